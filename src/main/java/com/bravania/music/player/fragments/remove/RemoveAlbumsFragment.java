@@ -1,0 +1,105 @@
+package com.bravania.music.player.fragments.remove;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.bravania.music.player.Prefs;
+import com.bravania.music.player.R;
+import com.bravania.music.player.adapters.AddOrRemoveAlbumAdapter;
+import com.bravania.music.player.content.MusicObject;
+import com.bravania.music.player.database.DataSource;
+import com.bravania.music.player.fragments.DoneBtnFragment;
+import com.bravania.music.player.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user pick albums. On done, it removes every song of those albums from the list whose id
+ * is saved under CURRENT_LIST_ID.
+ */
+public class RemoveAlbumsFragment extends DoneBtnFragment implements View.OnClickListener{
+
+	private ListView listView;
+	private AddOrRemoveAlbumAdapter adapter;
+
+	public static RemoveAlbumsFragment newInstance() {
+		RemoveAlbumsFragment f = new RemoveAlbumsFragment();
+		return f;
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		View content = super.onCreateView(inflater, container, savedInstanceState);
+
+
+		listView = (ListView) content.findViewById(R.id.list);
+		adapter = new AddOrRemoveAlbumAdapter(mActivity, ListView.CHOICE_MODE_MULTIPLE);
+		listView.setAdapter(adapter);
+
+		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
+		// Album names come from the same song scan that onDoneClicked repeats, so a picked name
+		// can be matched back to its songs.
+		List<String> albumsByMusicObjects = Utils.getAlbumsByMusicObjects(songs, mActivity);
+		adapter.setData(albumsByMusicObjects);
+
+		return content;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onDoneClicked() {
+		// Songs are scanned again instead of reusing the list from onCreateView, so matching uses
+		// what storage holds at the moment of the click.
+		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
+		long listId = Prefs.getPreferenceLong("CURRENT_LIST_ID", mActivity);
+
+		List<String> albumsForAdding = new ArrayList<String>();
+		// selectedPositions index the adapter's album names. With nothing selected, nothing is
+		// deleted, but the refresh and close still happen.
+		for (int i = 0; i < adapter.selectedPositions.size(); i++) {
+			String albumName = adapter.getItem(adapter.selectedPositions.get(i));
+			albumsForAdding.add(albumName);
+		}
+
+        for (int i = 0; i < songs.size(); i++) {
+            for (int j = 0; j < albumsForAdding.size(); j++) {
+                MusicObject musicObject = songs.get(i);
+                // Names match ignoring case. The break stops after the first matching album,
+                // because one delete per song is enough.
+                if (musicObject.album.equalsIgnoreCase(albumsForAdding.get(j))) {
+                    String selection = "list_id = ? and music_path = ? ";
+                    String[] selectionArgs = {String.valueOf(listId), musicObject.path};
+                    DataSource.getInstance(mActivity).removeObject("table_list_info", selection, selectionArgs);
+                    break;
+                }
+            }
+        }
+
+		// Refresh only after all deletes, so the stored music objects match the shortened list
+		// before the screen closes.
+		Utils.refreshDataStorageMusicObjects(mActivity);
+
+		mActivity.onBackPressed();
+		super.onDoneClicked();
+	}
+}
