@@ -68,7 +68,7 @@ public class MainActivity extends BaseMessagesActivity implements View.OnClickLi
 		if (timeStart != -1 && timeStart != -2 && Math.abs(timeStart - System.currentTimeMillis()) > 1000 * 60 * 60 * 24 * 7)
 		{
 			final Dialog dialog = Utils.showQuestionDialog(this, R.string.UnblockCustomTheme);
-			Prefs.savePreferenceLong("CUSTOM_THEME_DEMO_START_TIME", -2, getApplicationContext());
+			Prefs.savePreferenceLong("CUSTOM_THEME_DEMO_START_TIME", -2L, getApplicationContext());
 			Prefs.savePreferenceInt("THEME", 0, getApplicationContext());
 			Prefs.savePreferenceBoolean("CUSTOM_THEME_ENABLED", false, getApplicationContext());
 			dialog.findViewById(R.id.done).setOnClickListener(new View.OnClickListener()

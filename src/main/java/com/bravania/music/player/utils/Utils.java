@@ -165,7 +165,7 @@ public class Utils {
                 listInfoObjects.add(listInfoObject);
             }
             DataSource.getInstance(context).createListInfoObjects(listInfoObjects);
-            Prefs.savePreferenceLong("CURRENT_LIST_ID", 0, context);
+            Prefs.savePreferenceLong("CURRENT_LIST_ID", 0L, context);
         }
         collectionSort(context, musicObjects);
         return musicObjects;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.bravania.music.player.Prefs;
 import com.bravania.music.player.R;
-import com.bravania.music.player.adapters.AddOrRemoveArtistAdapter;
+import com.bravania.music.player.adapters.AddOrRemoveAdapter;
 import com.bravania.music.player.content.ListInfoObject;
 import com.bravania.music.player.content.MusicObject;
 import com.bravania.music.player.database.DataSource;
@@ -25,7 +25,7 @@ import java.util.List;
 public class AddArtistsFragment extends DoneBtnFragment implements View.OnClickListener {
 
 
-    private AddOrRemoveArtistAdapter adapter;
+    private AddOrRemoveAdapter adapter;
 
     private ListView listView;
 
@@ -41,7 +41,7 @@ public class AddArtistsFragment extends DoneBtnFragment implements View.OnClickL
 
         listView = (ListView) view.findViewById(R.id.list);
 
-        adapter = new AddOrRemoveArtistAdapter(mActivity, 1);
+        adapter = new AddOrRemoveAdapter(mActivity, AddOrRemoveAdapter.DataType.Artists);
 
         listView.setAdapter(adapter);
 

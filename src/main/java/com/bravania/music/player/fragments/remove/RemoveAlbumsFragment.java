@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.bravania.music.player.Prefs;
 import com.bravania.music.player.R;
-import com.bravania.music.player.adapters.AddOrRemoveAlbumAdapter;
+import com.bravania.music.player.adapters.AddOrRemoveAdapter;
 import com.bravania.music.player.content.MusicObject;
 import com.bravania.music.player.database.DataSource;
 import com.bravania.music.player.fragments.DoneBtnFragment;
@@ -24,7 +24,7 @@ import java.util.List;
 public class RemoveAlbumsFragment extends DoneBtnFragment implements View.OnClickListener{
 
 	private ListView listView;
-	private AddOrRemoveAlbumAdapter adapter;
+	private AddOrRemoveAdapter adapter;
 
 	public static RemoveAlbumsFragment newInstance() {
 		RemoveAlbumsFragment f = new RemoveAlbumsFragment();
@@ -37,7 +37,7 @@ public class RemoveAlbumsFragment extends DoneBtnFragment implements View.OnClic
 
 
 		listView = (ListView) content.findViewById(R.id.list);
-		adapter = new AddOrRemoveAlbumAdapter(mActivity, ListView.CHOICE_MODE_MULTIPLE);
+		adapter = new AddOrRemoveAdapter(mActivity, AddOrRemoveAdapter.DataType.Albums);
 		listView.setAdapter(adapter);
 
 		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
