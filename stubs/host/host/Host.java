@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.bravania.music.player.DataStorage;
@@ -20,7 +21,9 @@ import com.bravania.music.player.R;
 import com.bravania.music.player.database.DataSource;
 import com.bravania.music.player.helpers.BitmapHelper;
 import com.bravania.music.player.helpers.ColorHelper;
+import com.bravania.music.player.service.PlayerBinder;
 import com.bravania.music.player.service.PlayerService;
+import com.bravania.music.player.service.PlayerState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +58,13 @@ public final class Host {
         return new Host(billing);
     }
 
+    private static ActivityController<MainActivity> lastLaunched;
+
     private Host(PlayStoreBilling billing) {
+        if (lastLaunched != null) {
+            // the previous launch's process is gone, and with it the timer thread that polls it
+            ((java.util.Timer) ReflectionHelpers.getField(lastLaunched.get(), "timer")).cancel();
+        }
         ReflectionHelpers.setStaticField(Prefs.class, "sharedPreferences", null);
         ReflectionHelpers.setStaticField(DataSource.class, "instance", null);
         ReflectionHelpers.setStaticField(DataStorage.class, "dataStorage", null);
@@ -83,8 +92,26 @@ public final class Host {
     /** Starts MainActivity as the launcher does, delivering the service start that it asks for. */
     public ActivityController<MainActivity> launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        lastLaunched = controller;
         idle();
         return controller;
+    }
+
+    /** The decoder reaches the end of the song that PlayerService's player holds. */
+    public void finishSong() {
+        Object player = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "musicManager"), "mediaPlayer");
+        shadowOf((MediaPlayer) player).invokeCompletionListener();
+        idle();
+    }
+
+    /** What PlayerService reports to a client that binds now. */
+    public PlayerState state() {
+        return ((PlayerBinder) service.onBind(bind)).getState();
+    }
+
+    /** The last launch of MainActivity. */
+    public ActivityController<MainActivity> activity() {
+        return lastLaunched;
     }
 
     /** Runs what the main thread has posted and hands PlayerService the commands started for it. */
