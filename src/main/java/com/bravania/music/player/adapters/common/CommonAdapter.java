@@ -43,16 +43,17 @@ public class CommonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Only replaces the list reference and sends no change notification, so callers must refresh
+     * Replaces the list reference and sends no change notification, so callers must refresh
      * afterwards.
      */
     public void setData(List<Object> items){
         this.data.items = items;
+        loadExtraData();
     }
 
     private void loadExtraData(){
-        // Read once, at construction. The folder headers follow the first sort key as it was when
-        // this adapter was created.
+        // Read at construction and with each new list, so the folder headers follow the first
+        // sort key that the list was sorted by.
         this.data.isSortingFolderFirst = SortingUtils.getSortingConstants()[0].equals("folder");
     }
 

@@ -581,5 +581,6 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
         }
 
         adapter.setData(list);
+        adapter.notifyDataSetChanged();
     }
 }

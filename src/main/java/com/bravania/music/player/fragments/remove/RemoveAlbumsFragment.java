@@ -88,7 +88,7 @@ public class RemoveAlbumsFragment extends DoneBtnFragment implements View.OnClic
                 // because one delete per song is enough.
                 if (musicObject.album.equalsIgnoreCase(albumsForAdding.get(j))) {
                     String selection = "list_id = ? and music_path = ? ";
-                    String[] selectionArgs = {String.valueOf(listId), musicObject.path};
+                    String[] selectionArgs = {String.valueOf(listId), musicObject.path.replaceAll("'", DataSource.QUOTE_IN_BASE)};
                     DataSource.getInstance(mActivity).removeObject("table_list_info", selection, selectionArgs);
                     break;
                 }

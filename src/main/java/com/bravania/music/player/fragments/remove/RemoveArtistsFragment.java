@@ -87,7 +87,7 @@ public class RemoveArtistsFragment extends DoneBtnFragment implements View.OnCli
                 // skips the remaining artists for it.
                 if (musicObject.artistName.equalsIgnoreCase(artistsForAdding.get(j))) {
                     String selection = "list_id = ? and music_path = ? ";
-                    String[] selectionArgs = {String.valueOf(listId), musicObject.path};
+                    String[] selectionArgs = {String.valueOf(listId), musicObject.path.replaceAll("'", DataSource.QUOTE_IN_BASE)};
                     DataSource.getInstance(mActivity).removeObject("table_list_info", selection, selectionArgs);
                     break;
                 }

@@ -84,7 +84,7 @@ public class RemoveFoldersFragment extends DoneBtnFragment implements View.OnCli
         // removes songs in its subfolders.
         for (int i = 0; i < foldersForAdding.size(); i++) {
             String selection = "list_id = ? and lower(music_path) like ? ";
-            String[] selectionArgs = {String.valueOf(listId), foldersForAdding.get(i).toLowerCase() + "%"};
+            String[] selectionArgs = {String.valueOf(listId), foldersForAdding.get(i).replaceAll("'", DataSource.QUOTE_IN_BASE).toLowerCase() + "%"};
             DataSource.getInstance(mActivity).removeObject("table_list_info", selection, selectionArgs);
         }
 

@@ -1,0 +1,224 @@
+package com.bravania.music.player;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bravania.music.player.content.MusicObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListEditingTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Host host;
+    private MainActivity activity;
+    private String rock;
+
+    @Before
+    public void launch() throws Exception {
+        host = Host.start();
+        String pop = folder.newFolder("Pop").getPath();
+        rock = folder.newFolder("Rock'n'Roll").getPath();
+        host.library.add(pop + "/1.wav", "One", "Ann", "X", 1000);
+        host.library.add(pop + "/2.wav", "Two", "Bob", "Y", 1000);
+        host.library.add(rock + "/3.wav", "Three", "Ann", "X", 1000);
+        host.library.add(rock + "/O'Neil.wav", "Four", "Cid", "Z", 1000);
+        activity = host.launch().get();
+    }
+
+    private void listTab() {
+        activity.ltBottom.findViewById(R.id.list).performClick();
+        host.idle();
+    }
+
+    private View screen() {
+        return activity.getCurrentFragment().getView();
+    }
+
+    /** The titles of the current list as the list tab, the main list's storage and PlayerService hold them. */
+    private List<String> titles() {
+        List<String> shown = new ArrayList<>();
+        ListView list = screen().findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((MusicObject) list.getAdapter().getItem(i)).title);
+        }
+        List<String> stored = new ArrayList<>();
+        for (MusicObject song : DataStorage.getInstance().getMusicObjects()) stored.add(song.title);
+        List<String> played = new ArrayList<>();
+        for (MusicObject song : (List<MusicObject>) ReflectionHelpers.getField(host.service, "musicObjects")) {
+            played.add(song.title);
+        }
+        assertEquals(shown, stored);
+        assertEquals(shown, played);
+        return shown;
+    }
+
+    private void choose(int spinner, int position) {
+        ((Spinner) screen().findViewById(spinner)).setSelection(position);
+        host.idle();
+    }
+
+    /** Ticks the rows of the add or remove screen whose text is one of labels, then Done. */
+    private void tickAndDone(String... labels) {
+        ListView list = screen().findViewById(R.id.list);
+        for (String label : labels) {
+            boolean found = false;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text1 = list.getChildAt(i).findViewById(R.id.text1);
+                TextView text2 = list.getChildAt(i).findViewById(R.id.text2);
+                if (text1.getText().toString().equals(label)
+                        || text2 != null && text2.getText().toString().equals(label)) {
+                    list.getChildAt(i).performClick();
+                    found = true;
+                }
+            }
+            assertTrue(label, found);
+            host.idle();
+        }
+        screen().findViewById(R.id.btn_done).performClick();
+        host.idle();
+    }
+
+    @Test
+    public void theAddAndRemoveScreensEditTheCurrentList() {
+        listTab();
+        List<String> all = List.of("One", "Two", "Three", "Four");
+        assertEquals(all, titles());
+
+        String[][] kinds = {{"Cid"}, {rock}, {"Z"}, {"Four"}};
+        int[] spinnerIds = {3, 2, 4, 1};
+        List<List<String>> left = List.of(List.of("One", "Two", "Three"), List.of("One", "Two"),
+                List.of("One", "Two", "Three"), List.of("One", "Two", "Three"));
+        for (int k = 0; k < kinds.length; k++) {
+            choose(R.id.clear, spinnerIds[k]);
+            tickAndDone(kinds[k]);
+            assertEquals(kinds[k][0], left.get(k), titles());
+            choose(R.id.add, spinnerIds[k]);
+            tickAndDone(kinds[k]);
+            assertEquals(kinds[k][0], all.size(), titles().size());
+        }
+
+        choose(R.id.clear, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        host.idle();
+        assertEquals(List.of(), titles());
+        choose(R.id.add, 5);
+        assertEquals(all, titles());
+    }
+
+    private Dialog clickForDialog(int id) {
+        screen().findViewById(id).performClick();
+        host.idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void namedListsAreSavedOpenedAndDeleted() {
+        listTab();
+        Dialog save = clickForDialog(R.id.save);
+        save.findViewById(R.id.done).performClick();
+        assertEquals(activity.getString(R.string.EnterNameForList), ShadowToast.getTextOfLatestToast());
+        assertTrue("an empty name keeps the dialog", save.isShowing());
+        ((EditText) save.findViewById(R.id.name)).setText("Mix");
+        save.findViewById(R.id.done).performClick();
+        host.idle();
+        assertTrue(!save.isShowing());
+
+        choose(R.id.clear, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        host.idle();
+        assertEquals(List.of(), titles());
+
+        Dialog open = clickForDialog(R.id.open);
+        open.findViewById(R.id.done).performClick();
+        assertTrue("Done with no list chosen keeps the dialog", open.isShowing());
+        ListView lists = open.findViewById(R.id.list);
+        assertEquals("Mix", ((TextView) lists.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        lists.getChildAt(0).performClick();
+        host.idle();
+        open.findViewById(R.id.done).performClick();
+        host.idle();
+        assertEquals(List.of("One", "Two", "Three", "Four"), titles());
+
+        open = clickForDialog(R.id.open);
+        lists = open.findViewById(R.id.list);
+        lists.getChildAt(0).findViewById(R.id.remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        host.idle();
+        assertEquals(0, lists.getAdapter().getCount());
+        assertEquals(View.VISIBLE, open.findViewById(R.id.lists_is_empty).getVisibility());
+    }
+
+    @Test
+    public void doneWithNothingTickedLeavesTheListAsItWas() {
+        listTab();
+        for (int spinnerId = 1; spinnerId <= 4; spinnerId++) {
+            choose(R.id.add, spinnerId);
+            tickAndDone();
+            choose(R.id.clear, spinnerId);
+            tickAndDone();
+        }
+        assertTrue(activity.getCurrentFragment() instanceof com.bravania.music.player.fragments.ListFragment);
+        assertEquals(List.of("One", "Two", "Three", "Four"), titles());
+    }
+
+    /** The main list's rows: the folder header where one shows, then the song. */
+    private List<String> mainRows() {
+        RecyclerView list = screen().findViewById(R.id.list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView header = list.getChildAt(i).findViewById(R.id.folder);
+            if (header.getVisibility() == View.VISIBLE) rows.add(new File(header.getText().toString()).getName());
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.text2)).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void sortingReordersTheKeysAndReSortsTheMainList() {
+        assertEquals(List.of("Pop", "One", "Two", "Rock'n'Roll", "Three", "Four"), mainRows());
+
+        screen().findViewById(R.id.sort).performClick();
+        host.idle();
+        Dialog sort = ShadowDialog.getLatestDialog();
+        ListView keys = sort.findViewById(R.id.list);
+        assertEquals("1. Folder", ((TextView) keys.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        keys.getChildAt(1).findViewById(R.id.up).performClick();
+        host.idle();
+        keys.getChildAt(3).findViewById(R.id.down).performClick();
+        keys.getChildAt(2).findViewById(R.id.down).performClick();
+        host.idle();
+        assertEquals("1. Artist", ((TextView) keys.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        sort.findViewById(R.id.done).performClick();
+        host.idle();
+
+        assertEquals("artist;folder;fileName;song", Prefs.getPreferenceString(Prefs.SORTING_CONSTANTS, activity));
+        assertEquals(List.of("One", "Three", "Two", "Four"), mainRows());
+    }
+}
