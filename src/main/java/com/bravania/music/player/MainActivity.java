@@ -746,7 +746,7 @@ public class MainActivity extends BaseMessagesActivity implements View.OnClickLi
 		try
 		{
 			Bundle params = this.mInAppService.getBuyIntent(3, getPackageName(), sku, "inapp", developerPayload + "");
-			if (params.getInt("BILLING_RESPONSE_RESULT_OK") == 0)
+			if (params.getInt("RESPONSE_CODE") == 0)
 			{
 				PendingIntent pendingIntent = (PendingIntent) params.getParcelable("BUY_INTENT");
 				startIntentSenderForResult(pendingIntent.getIntentSender(), REQUEST_CODE, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
