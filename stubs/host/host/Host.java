@@ -64,6 +64,7 @@ public final class Host {
         if (lastLaunched != null) {
             // the previous launch's process is gone, and with it the timer thread that polls it
             ((java.util.Timer) ReflectionHelpers.getField(lastLaunched.get(), "timer")).cancel();
+            lastLaunched = null;
         }
         ReflectionHelpers.setStaticField(Prefs.class, "sharedPreferences", null);
         ReflectionHelpers.setStaticField(DataSource.class, "instance", null);
