@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravania.music.player.utils.Utils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +62,15 @@ public class PlaybackTest {
         return activity.findViewById(R.id.bottom_lt_player).findViewById(id);
     }
 
-    /** Lets time pass on the player's clock and the activity's 250 ms poll run. */
+    /** Lets time pass on the player's clock, until the activity's 250 ms poll shows it. */
     private void play(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        Thread.sleep(300);
-        host.idle();
+        String now = Utils.getTimeForDisplay(host.state().currentPosition);
+        TextView shown = (TextView) panel(R.id.current_time);
+        for (int wait = 0; wait < 100 && !now.equals(shown.getText().toString()); wait++) {
+            Thread.sleep(50);
+            host.idle();
+        }
     }
 
     private String playing() {
