@@ -166,6 +166,19 @@ public class ListEditingTest {
         host.idle();
         assertEquals(List.of("One", "Two", "Three", "Four"), titles());
 
+        choose(R.id.clear, 1);
+        tickAndDone("Four");
+        save = clickForDialog(R.id.save);
+        ((ListView) save.findViewById(R.id.list)).getChildAt(0).performClick();
+        save.findViewById(R.id.done).performClick();
+        host.idle();
+        choose(R.id.add, 5);
+        open = clickForDialog(R.id.open);
+        ((ListView) open.findViewById(R.id.list)).getChildAt(0).performClick();
+        open.findViewById(R.id.done).performClick();
+        host.idle();
+        assertEquals("saved over the chosen list", List.of("One", "Two", "Three"), titles());
+
         open = clickForDialog(R.id.open);
         lists = open.findViewById(R.id.list);
         lists.getChildAt(0).findViewById(R.id.remove).performClick();
