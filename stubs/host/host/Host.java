@@ -35,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
-import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -144,8 +143,7 @@ public final class Host {
 
     private long rawDuration(int id) {
         try (InputStream in = new BufferedInputStream(app.getResources().openRawResource(id))) {
-            AudioFileFormat format = AudioSystem.getAudioFileFormat(in);
-            return (long) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
+            return MusicLibrary.millis(AudioSystem.getAudioFileFormat(in));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -68,11 +68,14 @@ public class MusicLibrary extends ContentProvider {
     /** Read from the file's header where Java's sound API can read it, else 0 as for a broken file. */
     static long durationOf(File file) {
         try {
-            AudioFileFormat format = AudioSystem.getAudioFileFormat(file);
-            return (long) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
+            return millis(AudioSystem.getAudioFileFormat(file));
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    static long millis(AudioFileFormat format) {
+        return (long) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
     }
 
     @Override
