@@ -37,7 +37,10 @@ public class MusicLibrary extends ContentProvider {
                 albums.indexOf(album) + 1, duration, artist, artists.indexOf(artist) + 1, 1});
     }
 
-    /** Adds the folder's audio files, in name order, as the scanner does for files without tags. */
+    /**
+     * Adds the audio files in the folder and its subfolders, in name order, as the scanner does for
+     * files without tags: each file's album is its own folder's name.
+     */
     public void addFolder(File folder) {
         File[] files = folder.listFiles();
         if (files == null) return;
@@ -45,7 +48,8 @@ public class MusicLibrary extends ContentProvider {
         for (File file : files) {
             String name = file.getName();
             int dot = name.lastIndexOf('.');
-            if (file.isFile() && dot > 0 && AUDIO.contains(name.substring(dot + 1).toLowerCase())) {
+            if (file.isDirectory()) addFolder(file);
+            else if (file.isFile() && dot > 0 && AUDIO.contains(name.substring(dot + 1).toLowerCase())) {
                 add(file.getAbsolutePath(), name.substring(0, dot), "<unknown>", folder.getName(), durationOf(file));
             }
         }
