@@ -3,6 +3,7 @@ package com.bravania.music.player;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -58,6 +59,16 @@ public class SettingsTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** A finger's tap: down and up in the middle of the view, dispatched to its window. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        host.idle();
+    }
+
     private int background(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
@@ -78,9 +89,12 @@ public class SettingsTest {
         launchToSettings();
         CheckBox autoStop = (CheckBox) screen(R.id.ch_automatically_stop);
         assertTrue(autoStop.isChecked());
-        autoStop.setPressed(true);
-        autoStop.performClick();
+        tap(autoStop);
+        assertFalse(autoStop.isChecked());
         assertTrue(Prefs.getPreferenceBoolean(Prefs.IS_AUTO_STOP_OFF, activity));
+        tap(autoStop);
+        assertTrue(autoStop.isChecked());
+        assertFalse(Prefs.getPreferenceBoolean(Prefs.IS_AUTO_STOP_OFF, activity));
 
         screen(R.id.theme_white).performClick();
         doneAndRelaunch();
