@@ -216,6 +216,8 @@ public class ListEditingTest {
     @Test
     public void sortingReordersTheKeysAndReSortsTheMainList() {
         assertEquals(List.of("Pop", "One", "Two", "Rock'n'Roll", "Three", "Four"), mainRows());
+        ((RecyclerView) screen().findViewById(R.id.list)).getChildAt(0).performClick();
+        host.idle();
 
         screen().findViewById(R.id.sort).performClick();
         host.idle();
@@ -233,5 +235,8 @@ public class ListEditingTest {
 
         assertEquals("artist;folder;fileName;song", Prefs.getPreferenceString(Prefs.SORTING_CONSTANTS, activity));
         assertEquals(List.of("One", "Three", "Two", "Four"), mainRows());
+        screen().findViewById(R.id.next).performClick();
+        host.idle();
+        assertEquals("next plays the row below in the new order", "Three", host.state().musicObject.title);
     }
 }

@@ -359,8 +359,9 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
                     public void onClick(View v) {
                         Utils.refreshDataStorageMusicObjects(MyApplication.getInstance());
                         // The storage is refreshed first, so onListLoaded rebuilds the adapter
-                        // with the new sort order.
+                        // with the new sort order, and the service gets the same order.
                         onListLoaded();
+                        getMainActivity().updateServiceMusic();
                     }
                 });
                 break;
