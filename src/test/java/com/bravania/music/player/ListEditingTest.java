@@ -49,6 +49,7 @@ public class ListEditingTest {
         host.library.add(pop + "/2.wav", "Two", "Bob", "Y", 1000);
         host.library.add(rock + "/3.wav", "Three", "Ann", "X", 1000);
         host.library.add(rock + "/O'Neil.wav", "Four", "Cid", "Z", 1000);
+        host.library.add(folder.newFolder("Rock'n'Roll 2").getPath() + "/5.wav", "Five", "Dan", "W", 1000);
         activity = host.launch().get();
     }
 
@@ -108,13 +109,13 @@ public class ListEditingTest {
     @Test
     public void theAddAndRemoveScreensEditTheCurrentList() {
         listTab();
-        List<String> all = List.of("One", "Two", "Three", "Four");
+        List<String> all = List.of("One", "Two", "Three", "Four", "Five");
         assertEquals(all, titles());
 
         String[][] kinds = {{"Cid"}, {rock}, {"Z"}, {"Four"}};
         int[] spinnerIds = {3, 2, 4, 1};
-        List<List<String>> left = List.of(List.of("One", "Two", "Three"), List.of("One", "Two"),
-                List.of("One", "Two", "Three"), List.of("One", "Two", "Three"));
+        List<List<String>> left = List.of(List.of("One", "Two", "Three", "Five"), List.of("One", "Two", "Five"),
+                List.of("One", "Two", "Three", "Five"), List.of("One", "Two", "Three", "Five"));
         for (int k = 0; k < kinds.length; k++) {
             choose(R.id.clear, spinnerIds[k]);
             tickAndDone(kinds[k]);
@@ -128,6 +129,9 @@ public class ListEditingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         host.idle();
         assertEquals(List.of(), titles());
+        choose(R.id.add, 2);
+        tickAndDone(rock);
+        assertEquals("a folder's neighbour of the same start stays out", List.of("Three", "Four"), titles());
         choose(R.id.add, 5);
         assertEquals(all, titles());
     }
@@ -164,7 +168,7 @@ public class ListEditingTest {
         host.idle();
         open.findViewById(R.id.done).performClick();
         host.idle();
-        assertEquals(List.of("One", "Two", "Three", "Four"), titles());
+        assertEquals(List.of("One", "Two", "Three", "Four", "Five"), titles());
 
         choose(R.id.clear, 1);
         tickAndDone("Four");
@@ -177,7 +181,7 @@ public class ListEditingTest {
         ((ListView) open.findViewById(R.id.list)).getChildAt(0).performClick();
         open.findViewById(R.id.done).performClick();
         host.idle();
-        assertEquals("saved over the chosen list", List.of("One", "Two", "Three"), titles());
+        assertEquals("saved over the chosen list", List.of("One", "Two", "Three", "Five"), titles());
 
         open = clickForDialog(R.id.open);
         lists = open.findViewById(R.id.list);
@@ -198,10 +202,10 @@ public class ListEditingTest {
             tickAndDone();
         }
         assertTrue(activity.getCurrentFragment() instanceof com.bravania.music.player.fragments.ListFragment);
-        assertEquals(List.of("One", "Two", "Three", "Four"), titles());
+        assertEquals(List.of("One", "Two", "Three", "Four", "Five"), titles());
     }
 
-    /** The main list's rows: the folder header where one shows, then the song. */
+    /** The main list's rows on screen: the folder header where one shows, then the song. */
     private List<String> mainRows() {
         RecyclerView list = screen().findViewById(R.id.list);
         List<String> rows = new ArrayList<>();
@@ -234,7 +238,7 @@ public class ListEditingTest {
         host.idle();
 
         assertEquals("artist;folder;fileName;song", Prefs.getPreferenceString(Prefs.SORTING_CONSTANTS, activity));
-        assertEquals(List.of("One", "Three", "Two", "Four"), mainRows());
+        assertEquals(List.of("One", "Three", "Two", "Four", "Five"), mainRows());
         screen().findViewById(R.id.next).performClick();
         host.idle();
         assertEquals("next plays the row below in the new order", "Three", host.state().musicObject.title);

@@ -88,14 +88,15 @@ public class AddFoldersFragment extends DoneBtnFragment implements View.OnClickL
         // Add every song whose path lies in one of the selected folders to the current list
         List<ListInfoObject> listInfoObjects = new ArrayList<>();
         for(int i=0; i<allSongs.size(); i++){
-            // The match is a plain prefix test on the path string, so songs in subfolders are
-            // included too. For example, "/sdcard/Music" matches "/sdcard/Music/Rock/a.mp3". The
-            // break adds each song at most once.
+            // The match is a prefix test on the folder followed by the path separator, so songs in
+            // subfolders are included too. For example, "/sdcard/Music" matches
+            // "/sdcard/Music/Rock/a.mp3" but not "/sdcard/Music 2/a.mp3". The break adds each song
+            // at most once.
             for(int j=0; j<mFolders.size(); j++){
 
                 MusicObject musicObject = allSongs.get(i);
 
-                if(musicObject.path.startsWith(mFolders.get(j))){
+                if(musicObject.path.startsWith(mFolders.get(j) + "/")){
                     ListInfoObject listInfoObject = new ListInfoObject();
                     listInfoObject.listId = listId;
                     listInfoObject.path = musicObject.path;
