@@ -122,7 +122,8 @@ public final class Host {
             // Robolectric lists bindService intents here too; binding starts no command.
             if (!intent.filterEquals(bind) && intent.getComponent() != null
                     && PlayerService.class.getName().equals(intent.getComponent().getClassName())) {
-                service.onStartCommand(intent, 0, ++startId);
+                // Android delivers a copy, so marks the service puts on it stay off a PendingIntent.
+                service.onStartCommand(new Intent(intent), 0, ++startId);
             }
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }

@@ -238,19 +238,23 @@ public class PlaybackTest {
 
         assertEquals(R.drawable.pause_orange, image(view.findViewById(R.id.play)));
 
-        notificationButton(R.id.next).performClick();
+        View next = notificationButton(R.id.next);
+        next.performClick();
         host.idle();
         assertEquals("/music/a/3.wav", playing());
+        next.performClick();
+        host.idle();
+        assertEquals("a second press acts too", "/music/a/2.wav", playing());
         notificationButton(R.id.play).performClick();
         host.idle();
         assertNull(playing());
         assertEquals(R.drawable.play_orange, image(notificationButton(R.id.play)));
         notificationButton(R.id.play).performClick();
         host.idle();
-        assertEquals("/music/a/3.wav", playing());
+        assertEquals("/music/a/2.wav", playing());
         notificationButton(R.id.previous).performClick();
         host.idle();
-        assertEquals("/music/a/1.wav", playing());
+        assertEquals("/music/a/3.wav", playing());
         notificationButton(R.id.close).performClick();
         host.idle();
         assertNull(host.state().musicObject);
