@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bravania.music.player.content.MusicObject;
 import com.bravania.music.player.service.MobileForWearService;
 import com.bravania.music.player.widget.Widget4_1_Dark;
 import com.bravania.music.player.widget.Widget4_1_White;
 import com.google.android.gms.wearable.MessageEvent;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.concurrent.TimeUnit;
+
 import host.Host;
-import host.ShadowWearLink;
+import host.ShadowWearWatches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,24 +97,35 @@ public class WidgetAndWearTest {
         };
     }
 
+    /** Waits for the next message that a watch gets, sent from sendStateToWear's own thread. */
+    private static JSONObject watchGets(String watchId) throws Exception {
+        String[] message = ShadowWearWatches.received.poll(5, TimeUnit.SECONDS);
+        assertNotNull("the watch got nothing", message);
+        assertEquals(watchId, message[0]);
+        return new JSONObject(message[1]);
+    }
+
     @Test
-    public void aWatchMessageDrivesThePlayerAndItsStateIsHandedToTheWatch() {
+    public void aWatchMessageDrivesThePlayerAndItsStateIsHandedToTheWatch() throws Exception {
+        ShadowWearWatches.pair("far watch", false);
+        ShadowWearWatches.pair("near watch", true);
         playFirstRow();
-        Object[] sent = ShadowWearLink.sent.get(ShadowWearLink.sent.size() - 1);
-        assertEquals("One", ((MusicObject) sent[0]).title);
-        assertEquals(true, sent[1]);
-        assertEquals(false, sent[2]);
+        JSONObject state = watchGets("near watch");
+        assertEquals("Ann", state.getString(MobileForWearService.KEY_LINE1));
+        assertEquals("One", state.getString(MobileForWearService.KEY_LINE2));
+        assertEquals(true, state.getBoolean(MobileForWearService.KEY_PLAYING));
+        assertEquals(false, state.getBoolean(MobileForWearService.KEY_LIST_EMPTY));
 
         MobileForWearService wear = Robolectric.buildService(MobileForWearService.class).create().get();
         wear.onMessageReceived(message("ACTION_NEXT"));
         host.idle();
         assertEquals("Two", host.state().musicObject.title);
-        sent = ShadowWearLink.sent.get(ShadowWearLink.sent.size() - 1);
-        assertEquals("Two", ((MusicObject) sent[0]).title);
+        state = watchGets("near watch");
+        assertEquals("Bob", state.getString(MobileForWearService.KEY_LINE1));
+        assertEquals("Two", state.getString(MobileForWearService.KEY_LINE2));
 
         wear.onMessageReceived(message("ACTION_PAUSE"));
         host.idle();
-        sent = ShadowWearLink.sent.get(ShadowWearLink.sent.size() - 1);
-        assertEquals(false, sent[1]);
+        assertEquals(false, watchGets("near watch").getBoolean(MobileForWearService.KEY_PLAYING));
     }
 }
