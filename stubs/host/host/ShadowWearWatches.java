@@ -54,7 +54,7 @@ public class ShadowWearWatches {
         @Implementation
         protected PendingResult<NodeApi.GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client) {
             final List<Node> nodes = new ArrayList<>(watches);
-            return PendingResults.immediatePendingResult((NodeApi.GetConnectedNodesResult) new NodeApi.GetConnectedNodesResult() {
+            return PendingResults.immediatePendingResult(new NodeApi.GetConnectedNodesResult() {
                 public List<Node> getNodes() { return nodes; }
                 public Status getStatus() { return Status.RESULT_SUCCESS; }
             });
@@ -68,7 +68,7 @@ public class ShadowWearWatches {
         protected PendingResult<MessageApi.SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
             received.add(new String[]{nodeId, path});
             final int requestId = received.size();
-            return PendingResults.immediatePendingResult((MessageApi.SendMessageResult) new MessageApi.SendMessageResult() {
+            return PendingResults.immediatePendingResult(new MessageApi.SendMessageResult() {
                 public int getRequestId() { return requestId; }
                 public Status getStatus() { return Status.RESULT_SUCCESS; }
             });
