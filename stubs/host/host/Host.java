@@ -24,6 +24,7 @@ import com.bravania.music.player.helpers.ColorHelper;
 import com.bravania.music.player.service.PlayerBinder;
 import com.bravania.music.player.service.PlayerService;
 import com.bravania.music.player.service.PlayerState;
+import com.bravania.music.player.widget.WidgetParent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,10 +71,14 @@ public final class Host {
         ReflectionHelpers.setStaticField(DataStorage.class, "dataStorage", null);
         ReflectionHelpers.setStaticField(ColorHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(BitmapHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(WidgetParent.class, "musicObject", null);
+        ReflectionHelpers.setStaticField(WidgetParent.class, "isPlaying", false);
 
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
         shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // as on Android, letting a service go tells its connection nothing
+        shadowApp.setUnbindServiceCallsOnServiceDisconnected(false);
         library = Robolectric.setupContentProvider(MusicLibrary.class, "media");
 
         rawDuration = rawDuration(R.raw.piano_1_short);

@@ -112,13 +112,13 @@ public class BaseMessagesActivity extends FragmentActivity {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             playerBinder = (PlayerBinder) service;
+            // Clearing the flag lets a later bindService call bind again.
+            mBounding = false;
             // If the activity stopped running before the connection arrived, the binding is
             // released at once.
             if (!running) {
                 unbindService();
             } else {
-                // Clearing the flag lets a later bindService call bind again.
-                mBounding = false;
                 playerBinder.addStateListener(new StateListener() {
                     @Override
                     public void musicObject(MusicObject musicObject) {

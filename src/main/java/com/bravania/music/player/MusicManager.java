@@ -126,6 +126,8 @@ public class MusicManager {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // nothing is loaded, so starting this path again loads it anew
+                        this.musicObject = null;
                     }
                 }
 

@@ -107,7 +107,7 @@ public class ListEditingTest {
     }
 
     @Test
-    public void theAddAndRemoveScreensEditTheCurrentList() {
+    public void theAddAndRemoveScreensEditTheCurrentList() throws Exception {
         listTab();
         List<String> all = List.of("One", "Two", "Three", "Four", "Five");
         assertEquals(all, titles());
@@ -134,6 +134,21 @@ public class ListEditingTest {
         assertEquals("a folder's neighbour of the same start stays out", List.of("Three", "Four"), titles());
         choose(R.id.add, 5);
         assertEquals(all, titles());
+
+        // a song with no artist, and two folders whose names differ only in "_" and " "
+        String underscored = folder.newFolder("Rock_n_Roll").getPath();
+        host.library.add(underscored + "/6.wav", "Six", null, "X", 1000);
+        host.library.add(underscored + "/7.wav", "Seven", "Eve", "V", 1000);
+        host.library.add(folder.newFolder("Rock n Roll").getPath() + "/8.wav", "Eight", "Eve", "V", 1000);
+        choose(R.id.add, 5);
+        choose(R.id.clear, 3);
+        tickAndDone("Ann");
+        choose(R.id.clear, 2);
+        tickAndDone(underscored);
+        assertEquals(List.of("Two", "Eight", "Four", "Five"), titles());
+        choose(R.id.add, 3);
+        tickAndDone("Ann");
+        assertEquals(6, titles().size());
     }
 
     private Dialog clickForDialog(int id) {
@@ -220,7 +235,9 @@ public class ListEditingTest {
     @Test
     public void sortingReordersTheKeysAndReSortsTheMainList() {
         assertEquals(List.of("Pop", "One", "Two", "Rock'n'Roll", "Three", "Four"), mainRows());
-        ((RecyclerView) screen().findViewById(R.id.list)).getChildAt(0).performClick();
+        ((RecyclerView) screen().findViewById(R.id.list)).getChildAt(1).performClick();
+        host.idle();
+        screen().findViewById(R.id.pause).performClick();
         host.idle();
 
         screen().findViewById(R.id.sort).performClick();
@@ -239,8 +256,11 @@ public class ListEditingTest {
 
         assertEquals("artist;folder;fileName;song", Prefs.getPreferenceString(Prefs.SORTING_CONSTANTS, activity));
         assertEquals(List.of("One", "Three", "Two", "Four", "Five"), mainRows());
+        screen().findViewById(R.id.play).performClick();
+        host.idle();
+        assertEquals("play goes on with the paused song", "Two", host.state().musicObject.title);
         screen().findViewById(R.id.next).performClick();
         host.idle();
-        assertEquals("next plays the row below in the new order", "Three", host.state().musicObject.title);
+        assertEquals("next plays the row below in the new order", "Four", host.state().musicObject.title);
     }
 }

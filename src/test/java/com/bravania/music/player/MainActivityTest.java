@@ -28,7 +28,8 @@ public class MainActivityTest {
         host.library.add("/music/b/z.wav", "Zed", "Ann", "B", 61000);
         host.library.add("/music/a/y.wav", "Yes", "Bob", "A", 2000);
         host.library.add("/music/a/x.wav", "Xen", "Ann", "A", 3000);
-        MainActivity activity = host.launch().get();
+        ActivityController<MainActivity> launch = host.launch();
+        MainActivity activity = launch.get();
 
         RecyclerView list = activity.findViewById(R.id.list);
         List<String> rows = new ArrayList<>();
@@ -37,6 +38,16 @@ public class MainActivityTest {
                     + ((TextView) list.getChildAt(i).findViewById(R.id.text2)).getText());
         }
         assertEquals(List.of("Ann - Xen", "Bob - Yes", "Ann - Zed"), rows);
+
+        // stopped again before the player's connection comes: back on screen, it binds anew
+        launch.pause().stop().restart();
+        launch.stop();
+        host.idle();
+        launch.restart().resume();
+        host.idle();
+        list.getChildAt(0).performClick();
+        host.idle();
+        assertEquals("Xen", host.state().musicObject.title);
     }
 
     @Test

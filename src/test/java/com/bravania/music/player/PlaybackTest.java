@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,19 +16,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravania.music.player.utils.Utils;
+import com.bravania.music.player.widget.WidgetParent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +131,22 @@ public class PlaybackTest {
         assertNull(playing());
         assertFalse(host.state().isPlaying);
         assertTrue(miniPlayer(R.id.play).getVisibility() == View.VISIBLE);
+
+        // a song whose file can't be read, tapped again once it can be
+        DataSource file = DataSource.toDataSource(activity, Uri.parse("/music/a/3.wav"));
+        ShadowMediaPlayer.addException(file, new IOException("no such file"));
+        row(1).performClick();
+        host.idle();
+        assertFalse(player().isPlaying());
+        ShadowMediaPlayer.addException(file, (IOException) null);
+        row(1).performClick();
+        host.idle();
+        assertEquals(file, shadowOf(player()).getDataSource());
+        assertTrue(player().isPlaying());
+    }
+
+    private MediaPlayer player() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(host.service, "musicManager"), "mediaPlayer");
     }
 
     private void touch(View view, int action, float x) {
@@ -201,6 +226,9 @@ public class PlaybackTest {
         host.finishSong();
         assertNull("and stops after it", host.state().musicObject);
         assertFalse(host.state().isPlaying);
+        List<Intent> told = shadowOf(host.app).getBroadcastIntents();
+        assertEquals(WidgetParent.STATE, told.get(told.size() - 1).getAction());
+        assertFalse("and says so", told.get(told.size() - 1).getBooleanExtra("isPlaying", true));
     }
 
     @Test
@@ -270,19 +298,21 @@ public class PlaybackTest {
     public void losingAudioFocusOrUnpluggingAHeadsetPauses() {
         row(0).performClick();
         host.idle();
-        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) activity.getSystemService(
-                Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
 
         Prefs.savePreferenceBoolean(Prefs.IS_AUTO_STOP_OFF, true, activity);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals("with auto-stop off it plays on", "/music/a/1.wav", playing());
         Prefs.savePreferenceBoolean(Prefs.IS_AUTO_STOP_OFF, false, activity);
+        audio.requestAudioFocus(change -> { }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         host.idle();
         assertNull(playing());
         assertEquals(View.VISIBLE, panel(R.id.play).getVisibility());
 
         panel(R.id.play).performClick();
+        assertSame("play asks for the focus again", focus, shadowOf(audio).getLastAudioFocusRequest().listener);
         activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         host.idle();
         assertEquals("plugging in plays on", "/music/a/1.wav", playing());

@@ -85,6 +85,7 @@ public class RateAndPromoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent store = shadowOf(host.app).getNextStartedActivity();
         assertEquals("market://details?id=com.bravania.music.player", store.getDataString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         host.idle();
         assertFalse(rateShown());
 

@@ -1,6 +1,7 @@
 package com.bravania.music.player;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,6 +71,9 @@ public class WidgetAndWearTest {
             assertEquals("One", text(widgets.getViewFor(id), R.id.text2));
             assertEquals(R.drawable.pause_orange, image(widgets.getViewFor(id).findViewById(R.id.play)));
         }
+        // Android makes a new receiver for each broadcast, such as the date's change
+        new Widget4_1_Dark().onReceive(activity, new Intent(Intent.ACTION_DATE_CHANGED));
+        assertEquals("One", text(widgets.getViewFor(dark), R.id.text2));
 
         widgets.getViewFor(dark).findViewById(R.id.next).performClick();
         host.idle();

@@ -73,6 +73,8 @@ public class BassBoostView extends View {
 
 	public void setBassBoost(EquaBassSettings equaBassSettings){
 		this.equaBassSettings = equaBassSettings;
+		// the new strength is drawn, not the last touch
+		modifiedAngle = -1;
 		invalidate();
 	}
 

@@ -219,10 +219,11 @@ public class DataSource {
     }
 
     /**
-     * Inserts in statements of 500 rows. On SQLiteException the whole list is inserted again from
-     * its start, in statements of 100.
+     * Inserts in statements of 500 rows. On SQLiteException the rest of the list, from the
+     * statement that failed, is inserted in statements of 100.
      */
     public void createListInfoObjects(List<ListInfoObject> listInfoObjects) {
+        int inserted = 0;
         try {
             // Example: 1234 items go in as 500, 500 and 234.
             for(int i=0;i<listInfoObjects.size(); i+= 500){
@@ -232,10 +233,11 @@ public class DataSource {
                 }
 
                 insertLimitCountListInfoObjects(listInfoObjects.subList(i, endI));
+                inserted = endI;
             }
         }catch(SQLiteException exc){
             // retry with smaller batches
-            for(int i=0;i<listInfoObjects.size(); i+= 100){
+            for(int i=inserted;i<listInfoObjects.size(); i+= 100){
                 int endI = i + 100;
                 if(endI > listInfoObjects.size()){
                     endI = listInfoObjects.size();

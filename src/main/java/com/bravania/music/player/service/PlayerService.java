@@ -106,7 +106,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 if (playing) {
                     play(false);
                 } else {
+                    // stop() resets the index, so the matched or default one is put back after it
+                    int position = currentPosition;
                     stop();
+                    currentPosition = position;
                 }
             }
         }
@@ -232,7 +235,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         super.onCreate();
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Focus is requested once for the service's lifetime and abandoned in onDestroy.
+        // Focus is requested here and again on each play, since another app may have taken it
+        // meanwhile; it is abandoned in onDestroy.
         mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
 
@@ -284,6 +288,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                 && -1 == Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", getApplicationContext())
                                 && currentPosition == musicObjects.size() - 1) {
                             stop();
+                            sendState(playing, true);
                         } else if (playlistRepeat == 0) {
                             play(false);
                         } else {
@@ -337,6 +342,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      */
     public MusicObject play(boolean enforcePlay) {
         playing = true;
+        mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN);
         if (enforcePlay
                 && (musicManager == null || musicManager.getMusicObject() == null)
                 && Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", getApplicationContext()) == 0

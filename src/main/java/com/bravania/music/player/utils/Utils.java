@@ -101,7 +101,7 @@ public class Utils {
                 // slash, so the whole path is used instead.
                 if (displayName != null) {
                     musicObject.displayName = displayName;
-                } else {
+                } else if (path != null) {
                     int librarianIndex = path.lastIndexOf("/") + 1;
                     if (librarianIndex < path.length()) {
                         musicObject.displayName = path.substring(librarianIndex);
@@ -356,6 +356,7 @@ public class Utils {
 
     /**
      * Artists are deduplicated case-insensitively, keeping the first spelling met, as with albums.
+     * Songs without an artist add none.
      */
     public static List<String> getArtistsByMusicObjects(List<MusicObject> musicObjects, Context context) {
         List<String> artists = new ArrayList<>();
@@ -368,7 +369,7 @@ public class Utils {
                     break;
                 }
             }
-            if (!allreadyExists) {
+            if (!allreadyExists && artist != null) {
                 artists.add(artist);
             }
         }

@@ -13,17 +13,18 @@ import com.bravania.music.player.content.MusicObject;
 
 public class WidgetParent extends AppWidgetProvider{
 	/**
-	 * Filled only from STATE broadcasts; null renders blank text with a play icon.
+	 * Filled only from STATE broadcasts; null renders blank text with a play icon. Static, since
+	 * Android makes a new receiver for each broadcast.
 	 */
-	private MusicObject musicObject=null;
-	private boolean isPlaying=false;
+	private static MusicObject musicObject=null;
+	private static boolean isPlaying=false;
 	public final static String STATE = "com.bravania.music.player.widget.STATE";
 	
 	@Override  
     public void onReceive(Context context, Intent intent) {  
 		String action=intent.getAction();
-		// Both broadcasts re-render; the date broadcast reuses whatever state this instance
-		// already holds.
+		// Both broadcasts re-render; the date broadcast reuses the state the last STATE broadcast
+		// left.
 		if (action.equals(STATE)||
                 action.equals(Intent.ACTION_DATE_CHANGED)) {
             Bundle args = intent.getExtras();

@@ -94,7 +94,7 @@ public class AddArtistsFragment extends DoneBtnFragment implements View.OnClickL
 
                 MusicObject musicObject = allSongs.get(i);
 
-                if(musicObject.artistName.equalsIgnoreCase(artists.get(j))){
+                if(artists.get(j).equalsIgnoreCase(musicObject.artistName)){
                     ListInfoObject listInfoObject = new ListInfoObject();
                     listInfoObject.listId = listId;
                     listInfoObject.path = musicObject.path;

@@ -194,6 +194,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     seekPressedTime = System.currentTimeMillis();
+                    final long pressedAt = seekPressedTime;
                     timesSeek = 0;
 
                     // The first long-seek step is checked 1000 ms after the press. It runs only if
@@ -201,13 +202,16 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            longSeek(1);
+                            // only the press that posted this check may start the long seek
+                            if (pressedAt == seekPressedTime) longSeek(1);
                         }
                     }, TIME_START_LONG_SEEK); //проверяем, не нужно ли применить долгое нажатие
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     seekPressedTime = 0; //если отпустили
                     if (timesSeek == 0)
                         v.performClick();
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    seekPressedTime = 0;
                 }
                 return true;
             }
@@ -218,18 +222,22 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     seekPressedTime = System.currentTimeMillis();
+                    final long pressedAt = seekPressedTime;
                     timesSeek = 0;
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            longSeek(-1);
+                            // only the press that posted this check may start the long seek
+                            if (pressedAt == seekPressedTime) longSeek(-1);
                         }
                     }, TIME_START_LONG_SEEK); //проверяем, не нужно ли применить долгое нажатие
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     seekPressedTime = 0; //если отпустили
                     if (timesSeek == 0)
                         v.performClick();
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    seekPressedTime = 0;
                 }
                 return true;
             }

@@ -85,7 +85,7 @@ public class RemoveArtistsFragment extends DoneBtnFragment implements View.OnCli
                 MusicObject musicObject = songs.get(i);
                 // Case is ignored when comparing. A song is deleted at most once, and the break
                 // skips the remaining artists for it.
-                if (musicObject.artistName.equalsIgnoreCase(artistsForAdding.get(j))) {
+                if (artistsForAdding.get(j).equalsIgnoreCase(musicObject.artistName)) {
                     String selection = "list_id = ? and music_path = ? ";
                     String[] selectionArgs = {String.valueOf(listId), musicObject.path.replaceAll("'", DataSource.QUOTE_IN_BASE)};
                     DataSource.getInstance(mActivity).removeObject("table_list_info", selection, selectionArgs);

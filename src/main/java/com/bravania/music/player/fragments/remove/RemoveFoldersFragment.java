@@ -82,9 +82,11 @@ public class RemoveFoldersFragment extends DoneBtnFragment implements View.OnCli
         // No song scan is needed here: one delete per folder. lower() on both sides makes the
         // match ignore case, and the trailing "/%" matches the folder as a whole part of the path,
         // so "/sdcard/Music" also removes songs in its subfolders but not in "/sdcard/Music 2".
+        // LIKE's wildcards in the name are escaped, so "/sdcard/my_music" leaves "/sdcard/my music".
         for (int i = 0; i < foldersForAdding.size(); i++) {
-            String selection = "list_id = ? and lower(music_path) like ? ";
-            String[] selectionArgs = {String.valueOf(listId), foldersForAdding.get(i).replaceAll("'", DataSource.QUOTE_IN_BASE).toLowerCase() + "/%"};
+            String selection = "list_id = ? and lower(music_path) like ? escape '\\' ";
+            String[] selectionArgs = {String.valueOf(listId), foldersForAdding.get(i).replaceAll("'", DataSource.QUOTE_IN_BASE).toLowerCase()
+                    .replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"};
             DataSource.getInstance(mActivity).removeObject("table_list_info", selection, selectionArgs);
         }
 

@@ -113,12 +113,8 @@ public abstract class MusicObjectVH extends RecyclerView.ViewHolder implements I
                             @Override
                             public void run() {
                                 goToApp();
-                                try {
-                                    Thread.sleep(1000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                notifyDataSetChanged();
+                                // the redraw comes a second later, without holding the main thread
+                                new Handler().postDelayed(() -> notifyDataSetChanged(), 1000);
                             }
                         }, 1000);
                     }
