@@ -135,9 +135,9 @@ public class ListEditingTest {
         choose(R.id.add, 5);
         assertEquals(all, titles());
 
-        // a song with no artist, and two folders whose names differ only in "_" and " "
+        // a song with no artist or album, and two folders whose names differ only in "_" and " "
         String underscored = folder.newFolder("Rock_n_Roll").getPath();
-        host.library.add(underscored + "/6.wav", "Six", null, "X", 1000);
+        host.library.add(underscored + "/6.wav", "Six", null, null, 1000);
         host.library.add(underscored + "/7.wav", "Seven", "Eve", "V", 1000);
         host.library.add(folder.newFolder("Rock n Roll").getPath() + "/8.wav", "Eight", "Eve", "V", 1000);
         choose(R.id.add, 5);
@@ -149,6 +149,9 @@ public class ListEditingTest {
         choose(R.id.add, 3);
         tickAndDone("Ann");
         assertEquals(6, titles().size());
+        choose(R.id.add, 4);
+        tickAndDone("V");
+        assertEquals(7, titles().size());
     }
 
     private Dialog clickForDialog(int id) {

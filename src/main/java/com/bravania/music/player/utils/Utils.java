@@ -333,7 +333,7 @@ public class Utils {
 
     /**
      * Albums differing only in case count as one entry, and the first spelling met is the one
-     * kept.
+     * kept. Songs without an album add none.
      */
     public static List<String> getAlbumsByMusicObjects(List<MusicObject> musicObjects, Context context) {
         List<String> albums = new ArrayList<>();
@@ -346,7 +346,7 @@ public class Utils {
                     break;
                 }
             }
-            if (!allreadyExists) {
+            if (!allreadyExists && album != null) {
                 albums.add(album);
             }
         }

@@ -94,7 +94,7 @@ public class AddAlbumsFragment extends DoneBtnFragment implements View.OnClickLi
 
                 MusicObject musicObject = allSongs.get(i);
 
-                if(musicObject.album.equalsIgnoreCase(albums.get(j))){
+                if(albums.get(j).equalsIgnoreCase(musicObject.album)){
                     ListInfoObject listInfoObject = new ListInfoObject();
                     listInfoObject.listId = listId;
                     listInfoObject.path = musicObject.path;

@@ -86,7 +86,7 @@ public class RemoveAlbumsFragment extends DoneBtnFragment implements View.OnClic
                 MusicObject musicObject = songs.get(i);
                 // Names match ignoring case. The break stops after the first matching album,
                 // because one delete per song is enough.
-                if (musicObject.album.equalsIgnoreCase(albumsForAdding.get(j))) {
+                if (albumsForAdding.get(j).equalsIgnoreCase(musicObject.album)) {
                     String selection = "list_id = ? and music_path = ? ";
                     String[] selectionArgs = {String.valueOf(listId), musicObject.path.replaceAll("'", DataSource.QUOTE_IN_BASE)};
                     DataSource.getInstance(mActivity).removeObject("table_list_info", selection, selectionArgs);
