@@ -104,9 +104,13 @@ public final class Host {
 
     /** The decoder reaches the end of the song that PlayerService's player holds. */
     public void finishSong() {
-        Object player = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "musicManager"), "mediaPlayer");
-        shadowOf((MediaPlayer) player).invokeCompletionListener();
+        shadowOf(player()).invokeCompletionListener();
         idle();
+    }
+
+    /** The decoder that PlayerService's MusicManager holds. */
+    public MediaPlayer player() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(service, "musicManager"), "mediaPlayer");
     }
 
     /** What PlayerService reports to a client that binds now. */

@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -137,16 +135,12 @@ public class PlaybackTest {
         ShadowMediaPlayer.addException(file, new IOException("no such file"));
         row(1).performClick();
         host.idle();
-        assertFalse(player().isPlaying());
+        assertFalse(host.player().isPlaying());
         ShadowMediaPlayer.addException(file, (IOException) null);
         row(1).performClick();
         host.idle();
-        assertEquals(file, shadowOf(player()).getDataSource());
-        assertTrue(player().isPlaying());
-    }
-
-    private MediaPlayer player() {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(host.service, "musicManager"), "mediaPlayer");
+        assertEquals(file, shadowOf(host.player()).getDataSource());
+        assertTrue(host.player().isPlaying());
     }
 
     private void touch(View view, int action, float x) {
