@@ -61,15 +61,15 @@ public class BaseMessagesActivity extends FragmentActivity {
             state = new PlayerState();
         }
         MyFragment fragment = (MyFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        boolean updatebByMusicObject = fragment instanceof MainScreenFragment;
-        if (updatebByMusicObject) {
+        boolean updateByMusicObject = fragment instanceof MainScreenFragment;
+        if (updateByMusicObject) {
             ((MainScreenFragment) fragment).updateByMusicObject(state.musicObject);
             ((MainScreenFragment) fragment)
                     .updateByPlayState(state.currentPosition, state.duration);
         }
         updateByPlayingState(state.isPlaying);
 
-        if (updatebByMusicObject)
+        if (updateByMusicObject)
             ((MainScreenFragment) fragment).updateByPlaingState(state.isPlaying);
 
         // Poll the player state on the UI thread while playing
@@ -163,9 +163,9 @@ public class BaseMessagesActivity extends FragmentActivity {
                                     // With no stored settings, the equalizer fragment is left
                                     // unchanged.
                                     if (settings != null) {
-                                        EquaBassSettings eqx
+                                        EquaBassSettings equaBassSettings
                                                 = EquaBassSettings.fromJsonStr(settings);
-                                        ((EqualizerFragment) fragment).updateEqualizer(eqx);
+                                        ((EqualizerFragment) fragment).updateEqualizer(equaBassSettings);
                                     }
                                 }
                             }

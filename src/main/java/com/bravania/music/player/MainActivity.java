@@ -522,7 +522,7 @@ public class MainActivity extends BaseMessagesActivity implements View.OnClickLi
 		return null;
 	}
 
-	public void getAudioSessionId()
+	public void updateEquaBassSettings()
 	{
 		if (playerBinder != null)
 		{

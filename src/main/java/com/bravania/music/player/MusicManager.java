@@ -55,10 +55,10 @@ public class MusicManager {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        Intent intent2 = new Intent(context, PlayerService.class);
-                        intent2.setAction("ACTION_NEXT");
-                        intent2.putExtra("ON_COMPLETE", true);
-                        context.startService(intent2);
+                        Intent intent = new Intent(context, PlayerService.class);
+                        intent.setAction("ACTION_NEXT");
+                        intent.putExtra("ON_COMPLETE", true);
+                        context.startService(intent);
                     }
                 });
 
@@ -224,9 +224,9 @@ public class MusicManager {
         }
         int preset = Prefs.getPreferenceInt(Prefs.EQUALIZER_PRESET, context);
         if(preset == Prefs.EQUALIZER_PRESET_CUSTOM){
-            String orStayS = Prefs.getPreferenceString(Prefs.EQUABASS_SETTINGS, context);
-            if(orStayS != null){
-                EquaBassSettings equaBassSettings = EquaBassSettings.fromJsonStr(orStayS);
+            String savedSettings = Prefs.getPreferenceString(Prefs.EQUABASS_SETTINGS, context);
+            if(savedSettings != null){
+                EquaBassSettings equaBassSettings = EquaBassSettings.fromJsonStr(savedSettings);
                 for(int i =0; i <equaBassSettings.bandLevels.length; i++){
                     equalizer.setBandLevel((short)i, (short)equaBassSettings.bandLevels[i]);
                 }
@@ -242,9 +242,9 @@ public class MusicManager {
         if(bassBoost == null){
             return;
         }
-        String orStayS = Prefs.getPreferenceString(Prefs.EQUABASS_SETTINGS, context);
-        if(orStayS != null){
-            EquaBassSettings equaBassSettings = EquaBassSettings.fromJsonStr(orStayS);
+        String savedSettings = Prefs.getPreferenceString(Prefs.EQUABASS_SETTINGS, context);
+        if(savedSettings != null){
+            EquaBassSettings equaBassSettings = EquaBassSettings.fromJsonStr(savedSettings);
             bassBoost.setStrength((short)equaBassSettings.roundedStrength);
         }
     }

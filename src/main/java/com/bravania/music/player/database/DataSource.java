@@ -136,8 +136,8 @@ public class DataSource {
         // becomes null.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Object comment = cursorToObject(cursor, table);
-            objects.add((T) comment);
+            Object object = cursorToObject(cursor, table);
+            objects.add((T) object);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -153,10 +153,10 @@ public class DataSource {
         cursor.moveToFirst();
 
         // Null when no row has this id.
-        DataObject comment = !cursor.isAfterLast() ? cursorToObject(cursor, table) : null;
+        DataObject dataObject = !cursor.isAfterLast() ? cursorToObject(cursor, table) : null;
         // Make sure to close the cursor
         cursor.close();
-        return comment;
+        return dataObject;
     }
 
     private static ContentValues getContentValues(DataObject dataObject, boolean withId, boolean fromWeb) {

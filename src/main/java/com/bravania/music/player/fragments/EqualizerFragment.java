@@ -100,7 +100,7 @@ public class EqualizerFragment extends MyFragment {
                 // The stored index uses -1 for Custom, matching the Preset list built in
                 // updateEqualizer.
                 Prefs.savePreferenceInt("EQUALIZER_PRESET", (int)preset.index, mActivity);
-                mActivity.getAudioSessionId();
+                mActivity.updateEquaBassSettings();
 
             }
 
@@ -120,7 +120,7 @@ public class EqualizerFragment extends MyFragment {
     public void onStart() {
         super.onStart();
 
-        mActivity.getAudioSessionId();
+        mActivity.updateEquaBassSettings();
     }
 
     /**
@@ -142,13 +142,13 @@ public class EqualizerFragment extends MyFragment {
                     Prefs.savePreferenceInt("EQUALIZER_PRESET", -1, mActivity);
                     selectPreset(-1);
                 }
-                mActivity.getAudioSessionId();
+                mActivity.updateEquaBassSettings();
             }
         });
         bassBoostView.setOnEqualizerChangedListener(new OnEqualizerChangedListener(){
             @Override
             public void onEqualizerChanged() {
-                mActivity.getAudioSessionId();
+                mActivity.updateEquaBassSettings();
             }
         });
 

@@ -102,9 +102,9 @@ public class Utils {
                 if (displayName != null) {
                     musicObject.displayName = displayName;
                 } else if (path != null) {
-                    int librarianIndex = path.lastIndexOf("/") + 1;
-                    if (librarianIndex < path.length()) {
-                        musicObject.displayName = path.substring(librarianIndex);
+                    int nameStart = path.lastIndexOf("/") + 1;
+                    if (nameStart < path.length()) {
+                        musicObject.displayName = path.substring(nameStart);
                     } else {
                         musicObject.displayName = path;
                     }
@@ -263,28 +263,28 @@ public class Utils {
      * name, and by the second only when both have exactly two. getDisplayNames must return at
      * least one element.
      */
-    private static void sortMusicObjects(ArrayList<MusicObject> librarians) {
+    private static void sortMusicObjects(ArrayList<MusicObject> musicObjects) {
         int minPosition = 0;
-        for (int i = 0; i < librarians.size(); i++) {
+        for (int i = 0; i < musicObjects.size(); i++) {
             minPosition = i;
-            for (int j = i + 1; j < librarians.size(); j++) {
-                MusicObject lLibrarian = librarians.get(minPosition);
-                MusicObject rLibrarian = librarians.get(j);
+            for (int j = i + 1; j < musicObjects.size(); j++) {
+                MusicObject lMusicObject = musicObjects.get(minPosition);
+                MusicObject rMusicObject = musicObjects.get(j);
 
-                String[] lNames = lLibrarian.getDisplayNames();
-                String[] rNames = rLibrarian.getDisplayNames();
+                String[] lNames = lMusicObject.getDisplayNames();
+                String[] rNames = rMusicObject.getDisplayNames();
 
                 int rest = rNames[0].compareTo(lNames[0]);
 
                 if (rest < 0) {
-                    librarians.set(minPosition, rLibrarian);
-                    librarians.set(j, lLibrarian);
+                    musicObjects.set(minPosition, rMusicObject);
+                    musicObjects.set(j, lMusicObject);
                 } else if (rest == 0) {
                     if (rNames.length == 2 && lNames.length == 2) {
                         rest = rNames[1].compareTo(lNames[1]);
                         if (rest < 0) {
-                            librarians.set(minPosition, rLibrarian);
-                            librarians.set(j, lLibrarian);
+                            musicObjects.set(minPosition, rMusicObject);
+                            musicObjects.set(j, lMusicObject);
                         }
                     }
 

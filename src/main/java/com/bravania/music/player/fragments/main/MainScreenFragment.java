@@ -471,11 +471,11 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
     }
 
     public void refreshFields() {
-        final int preferenceInt = Prefs.getPreferenceInt("FIRST_VIS_ITEM_POS", mActivity);
-        final int preferenceInt1 = Prefs.getPreferenceInt("FIRST_VIS_ITEM_TOP", mActivity);
+        final int firstVisibleItemPosition = Prefs.getPreferenceInt("FIRST_VIS_ITEM_POS", mActivity);
+        final int firstVisibleItemTop = Prefs.getPreferenceInt("FIRST_VIS_ITEM_TOP", mActivity);
 
         // The saved position is used only while it is below the current item count.
-        if (preferenceInt < adapter.getItemCount()) {
+        if (firstVisibleItemPosition < adapter.getItemCount()) {
 
             // The list is hidden until the posted scroll runs after layout, so the jump to the
             // saved position is not seen.
@@ -483,7 +483,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    layoutManager.scrollToPositionWithOffset(preferenceInt, preferenceInt1);
+                    layoutManager.scrollToPositionWithOffset(firstVisibleItemPosition, firstVisibleItemTop);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
             });

@@ -73,20 +73,20 @@ public class RemoveAlbumsFragment extends DoneBtnFragment implements View.OnClic
 		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
 		long listId = Prefs.getPreferenceLong("CURRENT_LIST_ID", mActivity);
 
-		List<String> albumsForAdding = new ArrayList<String>();
+		List<String> albumsForRemoving = new ArrayList<String>();
 		// selectedPositions index the adapter's album names. With nothing selected, nothing is
 		// deleted, but the refresh and close still happen.
 		for (int i = 0; i < adapter.selectedPositions.size(); i++) {
 			String albumName = adapter.getItem(adapter.selectedPositions.get(i));
-			albumsForAdding.add(albumName);
+			albumsForRemoving.add(albumName);
 		}
 
         for (int i = 0; i < songs.size(); i++) {
-            for (int j = 0; j < albumsForAdding.size(); j++) {
+            for (int j = 0; j < albumsForRemoving.size(); j++) {
                 MusicObject musicObject = songs.get(i);
                 // Names match ignoring case. The break stops after the first matching album,
                 // because one delete per song is enough.
-                if (albumsForAdding.get(j).equalsIgnoreCase(musicObject.album)) {
+                if (albumsForRemoving.get(j).equalsIgnoreCase(musicObject.album)) {
                     String selection = "list_id = ? and music_path = ? ";
                     String[] selectionArgs = {String.valueOf(listId), musicObject.path.replaceAll("'", DataSource.QUOTE_IN_BASE)};
                     DataSource.getInstance(mActivity).removeObject("table_list_info", selection, selectionArgs);

@@ -72,20 +72,20 @@ public class RemoveArtistsFragment extends DoneBtnFragment implements View.OnCli
         ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
 		long listId = Prefs.getPreferenceLong("CURRENT_LIST_ID", mActivity);
 
-		List<String> artistsForAdding = new ArrayList<String>();
+		List<String> artistsForRemoving = new ArrayList<String>();
 		// Positions index the adapter's artist names. An empty selection deletes nothing but still
 		// refreshes and closes the screen.
 		for (int i = 0; i < adapter.selectedPositions.size(); i++) {
 			String artistName = adapter.getItem(adapter.selectedPositions.get(i));
-			artistsForAdding.add(artistName);
+			artistsForRemoving.add(artistName);
 		}
 
         for (int i = 0; i < songs.size(); i++) {
-            for (int j = 0; j < artistsForAdding.size(); j++) {
+            for (int j = 0; j < artistsForRemoving.size(); j++) {
                 MusicObject musicObject = songs.get(i);
                 // Case is ignored when comparing. A song is deleted at most once, and the break
                 // skips the remaining artists for it.
-                if (artistsForAdding.get(j).equalsIgnoreCase(musicObject.artistName)) {
+                if (artistsForRemoving.get(j).equalsIgnoreCase(musicObject.artistName)) {
                     String selection = "list_id = ? and music_path = ? ";
                     String[] selectionArgs = {String.valueOf(listId), musicObject.path.replaceAll("'", DataSource.QUOTE_IN_BASE)};
                     DataSource.getInstance(mActivity).removeObject("table_list_info", selection, selectionArgs);

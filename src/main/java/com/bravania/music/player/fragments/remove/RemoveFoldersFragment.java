@@ -71,21 +71,21 @@ public class RemoveFoldersFragment extends DoneBtnFragment implements View.OnCli
 		// Удалить выбранные папки
 		long listId = Prefs.getPreferenceLong("CURRENT_LIST_ID", mActivity);
 
-		List<String> foldersForAdding = new ArrayList<String>();
+		List<String> foldersForRemoving = new ArrayList<String>();
 		// Positions index the adapter's folder names. An empty selection deletes nothing but still
 		// refreshes and closes.
 		for (int i = 0; i < adapter.selectedPositions.size(); i++) {
 			String folderName = adapter.getItem(adapter.selectedPositions.get(i));
-			foldersForAdding.add(folderName);
+			foldersForRemoving.add(folderName);
 		}
 
         // No song scan is needed here: one delete per folder. lower() on both sides makes the
         // match ignore case, and the trailing "/%" matches the folder as a whole part of the path,
         // so "/sdcard/Music" also removes songs in its subfolders but not in "/sdcard/Music 2".
         // LIKE's wildcards in the name are escaped, so "/sdcard/my_music" leaves "/sdcard/my music".
-        for (int i = 0; i < foldersForAdding.size(); i++) {
+        for (int i = 0; i < foldersForRemoving.size(); i++) {
             String selection = "list_id = ? and lower(music_path) like ? escape '\\' ";
-            String[] selectionArgs = {String.valueOf(listId), foldersForAdding.get(i).replaceAll("'", DataSource.QUOTE_IN_BASE).toLowerCase()
+            String[] selectionArgs = {String.valueOf(listId), foldersForRemoving.get(i).replaceAll("'", DataSource.QUOTE_IN_BASE).toLowerCase()
                     .replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"};
             DataSource.getInstance(mActivity).removeObject("table_list_info", selection, selectionArgs);
         }
