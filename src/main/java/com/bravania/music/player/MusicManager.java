@@ -106,7 +106,7 @@ public class MusicManager {
                 synchronized(lock)
                 {
                     try {
-                        mediaPlayer.reset();;
+                        mediaPlayer.reset();
                         // Reads the field when the task runs, so if start() is called again before
                         // that, the newest path is loaded.
                         Uri uri = Uri.parse(this.musicObject.path);

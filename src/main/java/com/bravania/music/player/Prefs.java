@@ -77,8 +77,7 @@ public class Prefs {
         synchronized(sync)
         {
             SharedPreferences settings = getSharedPreferences(c);
-            String st = settings.getString(key, null);
-            return st;
+            return settings.getString(key, null);
         }
     }
 
@@ -103,8 +102,7 @@ public class Prefs {
         {
             SharedPreferences settings = getSharedPreferences(c);
             // A missing key yields -1.
-            long l = settings.getLong(key, -1);
-            return l;
+            return settings.getLong(key, -1);
         }
     }
 
@@ -172,8 +170,7 @@ public class Prefs {
         synchronized(sync)
         {
             SharedPreferences settings = getSharedPreferences(c);
-            int i = settings.getInt(key,defaultInt);
-            return Integer.valueOf(i);
+            return settings.getInt(key,defaultInt);
         }
     }
 
@@ -184,8 +181,7 @@ public class Prefs {
         synchronized(sync)
         {
             SharedPreferences settings = getSharedPreferences(c);
-            int i = settings.getInt(key,-1);
-            return Integer.valueOf(i);
+            return settings.getInt(key,-1);
         }
     }
 
@@ -197,8 +193,7 @@ public class Prefs {
         {
             // Uses MyApplication.getInstance() as the context, for callers that have none.
             SharedPreferences settings = getSharedPreferences(MyApplication.getInstance());
-            int i = settings.getInt(key,-1);
-            return Integer.valueOf(i);
+            return settings.getInt(key,-1);
         }
     }
 
@@ -230,8 +225,7 @@ public class Prefs {
         {
             SharedPreferences settings = getSharedPreferences(c);
             // A missing key yields false.
-            boolean st = settings.getBoolean(key, false);
-            return st;
+            return settings.getBoolean(key, false);
         }
     }
 

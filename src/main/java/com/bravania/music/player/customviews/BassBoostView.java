@@ -126,8 +126,8 @@ public class BassBoostView extends View {
 
 		// The angle can exceed 360 (strength 1000 gives 405); cos and sin handle that without
 		// wrapping.
-		moverX = (float)(getWidth() / 2 + Math.cos(Math.toRadians((double)angle)) * radiusArc);
-		moverY = (float)(getHeight() / 2 + Math.sin(Math.toRadians((double)angle)) * radiusArc);
+		moverX = (float)(getWidth() / 2 + Math.cos(Math.toRadians(angle)) * radiusArc);
+		moverY = (float)(getHeight() / 2 + Math.sin(Math.toRadians(angle)) * radiusArc);
 
 		dst = new Rect((int)moverX - bitmapHalfWidth, (int)moverY - bitmapHalfWidth, (int)moverX + bitmapHalfWidth, (int)moverY + bitmapHalfWidth);
 		canvas.drawBitmap(bassMover, null, dst, mPaintBitmap);

@@ -102,7 +102,7 @@ public class TimeLine extends View {
                 // Example: x 500 on width 1000 with duration 200000 seeks to 100000. The bar
                 // itself moves only when setTimes is called again. A finger past either end seeks
                 // to that end.
-                int currentPosition = Math.max(0, Math.min(duration, (int) (duration*((float)ev.getX()/(float)getWidth()))));
+                int currentPosition = Math.max(0, Math.min(duration, (int) (duration*(ev.getX()/(float)getWidth()))));
                 mainActivity.sendCurrentPosition(currentPosition);
                 invalidate();
             }

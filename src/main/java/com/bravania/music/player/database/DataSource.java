@@ -168,7 +168,7 @@ public class DataSource {
         } else if(dataObject instanceof ListInfoObject){
             ListInfoObject listInfoObject = (ListInfoObject) dataObject;
             // Paths go in unchanged here. Only the batch insert swaps quotes for QUOTE_IN_BASE.
-            values.put(SQLiteHelper.COLUMN_LIST_INFO_LIST_ID, Long.valueOf(listInfoObject.listId));
+            values.put(SQLiteHelper.COLUMN_LIST_INFO_LIST_ID, listInfoObject.listId);
             values.put(SQLiteHelper.COLUMN_LIST_INFO_MUSIC_PATH, listInfoObject.path);
         }
 
@@ -180,7 +180,7 @@ public class DataSource {
 
         if(SQLiteHelper.TABLE_LISTS.equals(table)){
             dataObject = new ListObject();
-            ((ListObject)dataObject).setId(cursor.getLong(cursor.getColumnIndex(SQLiteHelper.COLUMN_ID)));;
+            ((ListObject)dataObject).setId(cursor.getLong(cursor.getColumnIndex(SQLiteHelper.COLUMN_ID)));
             ((ListObject)dataObject).name = cursor.getString(cursor.getColumnIndex(SQLiteHelper.COLUMN_LISTS_NAME));
         } else if(SQLiteHelper.TABLE_LIST_INFO.equals(table)){
             // Reading always turns the placeholder back into quotes, whichever insert path stored

@@ -1,7 +1,6 @@
 package com.bravania.music.player.helpers;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,11 +54,8 @@ public class ColorHelper {
 				return colorHolder.color;
 		}
 
-		int color = Color.BLACK;
-
-		Integer colorInt = Prefs.getPreferenceInt(colorType, mContext);
-		// A missing preference falls back to black, and that fallback is cached like a real value.
-		color = colorInt != null ? colorInt : Color.BLACK;
+		// A missing preference reads -1, and that value is cached like a real one.
+		int color = Prefs.getPreferenceInt(colorType, mContext);
 
 		ColorHolder holder = new ColorHolder();
 		holder.color = color;

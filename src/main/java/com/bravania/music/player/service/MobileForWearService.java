@@ -104,7 +104,7 @@ public class MobileForWearService extends WearableListenerService
 					googleApiClient.blockingConnect(CONNECTION_TIME_OUT_MS,
 							TimeUnit.MILLISECONDS);
 
-					NodeApi.GetConnectedNodesResult res = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi
+					NodeApi.GetConnectedNodesResult res = Wearable.NodeApi
 							.getConnectedNodes(googleApiClient)
 							.await(2500, TimeUnit.MILLISECONDS);
 					String bestNodeId = pickBestNodeId(res.getNodes());

@@ -401,7 +401,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         int importance = NotificationManager.IMPORTANCE_NONE;
         NotificationChannel mChannel = new NotificationChannel(id, name, importance);
         mChannel.setLightColor(Color.BLUE);
-        mChannel.setLockscreenVisibility(android.app.Notification.VISIBILITY_PUBLIC);
+        mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.createNotificationChannel(mChannel);

@@ -33,7 +33,7 @@ public class WidgetParent extends AppWidgetProvider{
 				// Without the app class loader, the MusicObject parcelable cannot be unmarshalled
 				// from the extras.
 				args.setClassLoader(MainActivity.class.getClassLoader());
-	            musicObject=(MusicObject) args.getParcelable("musicObject");
+	            musicObject=args.getParcelable("musicObject");
 				isPlaying=args.getBoolean("isPlaying");
             }
 

@@ -57,7 +57,6 @@ public class AddAlbumsFragment extends DoneBtnFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Clicks have no effect in this fragment.
-        v.getId();
     }
 
     @Override

@@ -55,7 +55,6 @@ public class AddCompositionsFragment extends DoneBtnFragment implements View.OnC
     @Override
     public void onClick(View v) {
         // Clicks have no effect in this fragment.
-        v.getId();
     }
 
     @Override

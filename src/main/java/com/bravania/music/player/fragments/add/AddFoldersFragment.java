@@ -57,7 +57,6 @@ public class AddFoldersFragment extends DoneBtnFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Clicks have no effect in this fragment.
-        v.getId();
     }
 
     @Override

@@ -567,7 +567,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
     private void setAdapterData(List<Object> list) {
         int currentEnterNumber = Prefs.getPreferenceInt("CURRENT_NUMBER_OF_ENTER");
         boolean isNeedShowRate = Prefs.isNeedShowRate();
-        Long adsTimeLong = Prefs.getPreferenceLong("SHOW_EFICS_APP_ADS_TIME", getContext());
+        long adsTimeLong = Prefs.getPreferenceLong("SHOW_EFICS_APP_ADS_TIME", getContext());
         // The banner needs at least 3 app entries and a time that is not -2 and has already
         // passed. A stored -1 always counts as passed. The rating prompt takes precedence, so the
         // banner is skipped while that prompt is due.
