@@ -326,13 +326,13 @@ public class MainActivity extends BaseMessagesActivity implements View.OnClickLi
 
 	private void refreshByPlayerPanelState()
 	{
-		int playerPanelState = Prefs.getPreferenceInt("PLAY_PANEL_STATE", -1, this);
-		if (playerPanelState == -1)
+		int playerPanelState = Prefs.getPreferenceInt("PLAY_PANEL_STATE", Prefs.PLAY_PANEL_STATE_MAXIMIZE, this);
+		if (playerPanelState == Prefs.PLAY_PANEL_STATE_MAXIMIZE)
 		{
 			ltBottomPlayer.setVisibility(View.INVISIBLE);
 			ltBottom.setVisibility(View.VISIBLE);
 		}
-		else if (playerPanelState == 0)
+		else if (playerPanelState == Prefs.PLAY_PANEL_STATE_MINIMIZE)
 		{
 			ltBottomPlayer.setVisibility(View.VISIBLE);
 			ltBottom.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ public class ColoredCheckBox extends AppCompatCheckBox {
 
 		// setButtonTintList exists on the platform from API 21; older versions go through
 		// AppCompat's support tint.
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			setButtonTintList(ColorStateList.valueOf(color));
 		else
 			setSupportButtonTintList(ColorStateList.valueOf(color));

@@ -83,9 +83,9 @@ public class EqualizerFragment extends MyFragment {
                 // Leaving Custom (-1) for a preset saves the current custom levels first so they
                 // can be restored later. This relies on updateEqualizer having set
                 // equaBassSettings, which is null until then.
-                if (Prefs.getPreferenceInt("EQUALIZER_PRESET", mActivity) == -1 && preset.index != -1) {
+                if (Prefs.getPreferenceInt("EQUALIZER_PRESET", mActivity) == Prefs.EQUALIZER_PRESET_CUSTOM && preset.index != Prefs.EQUALIZER_PRESET_CUSTOM) {
                     Prefs.savePreferenceString("EQUABASS_CUSTOM_SETTINGS", equaBassSettings.toJsonStr(), mActivity);
-                } else if (Prefs.getPreferenceInt("EQUALIZER_PRESET", mActivity) != -1 && preset.index == -1) {
+                } else if (Prefs.getPreferenceInt("EQUALIZER_PRESET", mActivity) != Prefs.EQUALIZER_PRESET_CUSTOM && preset.index == Prefs.EQUALIZER_PRESET_CUSTOM) {
                     // Going from a preset back to Custom restores only the saved band levels and
                     // writes the result as the active settings.
                     String customSettings = Prefs.getPreferenceString("EQUABASS_CUSTOM_SETTINGS", mActivity);
@@ -138,9 +138,9 @@ public class EqualizerFragment extends MyFragment {
                 // Any manual band change makes the settings custom. The check switches the
                 // preference only once, so repeated changes don't rewrite it. The setSelection
                 // inside selectPreset is not a touch, so the item listener ignores it.
-                if (Prefs.getPreferenceInt("EQUALIZER_PRESET", mActivity) != -1) {
-                    Prefs.savePreferenceInt("EQUALIZER_PRESET", -1, mActivity);
-                    selectPreset(-1);
+                if (Prefs.getPreferenceInt("EQUALIZER_PRESET", mActivity) != Prefs.EQUALIZER_PRESET_CUSTOM) {
+                    Prefs.savePreferenceInt("EQUALIZER_PRESET", Prefs.EQUALIZER_PRESET_CUSTOM, mActivity);
+                    selectPreset(Prefs.EQUALIZER_PRESET_CUSTOM);
                 }
                 mActivity.updateEquaBassSettings();
             }
@@ -155,7 +155,7 @@ public class EqualizerFragment extends MyFragment {
         presets.clear();
         // Position 0 is always Custom with index -1, and the device presets follow with indices
         // 0..n-1. For example, 3 presets give the indices [-1, 0, 1, 2].
-        presets.add(new Preset((short) -1, mActivity.getString(R.string.Custom)));
+        presets.add(new Preset((short) Prefs.EQUALIZER_PRESET_CUSTOM, mActivity.getString(R.string.Custom)));
         short numberOfPresets = (short) equaBassSettings.presets.length;
         for (short i = 0; i < numberOfPresets; i++) {
             presets.add(new Preset(i, equaBassSettings.presets[i]));

@@ -79,19 +79,19 @@ public class ListFragment extends MyFragment implements View.OnClickListener{
                 // Acts on the item's id, not its position, so the ids filled in fillClearSpinner
                 // must match these cases.
                 switch (object.id) {
-                    case 1:
+                    case ClearOrAddSpinnerAdapter.ID_COMPOSITIONS:
                         replaceToFragment(RemoveCompositionsFragment.newInstance());
                         break;
-                    case 2:
+                    case ClearOrAddSpinnerAdapter.ID_FOLDER:
                         replaceToFragment(RemoveFoldersFragment.newInstance());
                         break;
-                    case 3:
+                    case ClearOrAddSpinnerAdapter.ID_ARTIST:
                         replaceToFragment(RemoveArtistsFragment.newInstance());
                         break;
-                    case 4:
+                    case ClearOrAddSpinnerAdapter.ID_ALBUM:
                         replaceToFragment(RemoveAlbumsFragment.newInstance());
                         break;
-                    case 5:
+                    case ClearOrAddSpinnerAdapter.ID_ALL_MUSIC:
                         // Clear-all asks first; the list is cleared only from the dialog's done
                         // button.
                         final Dialog dialog = Utils.showQuestionSimpleDialog(getMainActivity(), R.string.DeleteAllMusicQuestion);
@@ -127,19 +127,19 @@ public class ListFragment extends MyFragment implements View.OnClickListener{
                 // Same id mapping as the clear spinner: ids 1 to 4 open the matching add screen
                 // and 5 adds everything.
                 switch (object.id) {
-                    case 1:
+                    case ClearOrAddSpinnerAdapter.ID_COMPOSITIONS:
                         replaceToFragment(AddCompositionsFragment.newInstance());
                         break;
-                    case 2:
+                    case ClearOrAddSpinnerAdapter.ID_FOLDER:
                         replaceToFragment(AddFoldersFragment.newInstance());
                         break;
-                    case 3:
+                    case ClearOrAddSpinnerAdapter.ID_ARTIST:
                         replaceToFragment(AddArtistsFragment.newInstance());
                         break;
-                    case 4:
+                    case ClearOrAddSpinnerAdapter.ID_ALBUM:
                         replaceToFragment(AddAlbumsFragment.newInstance());
                         break;
-                    case 5:
+                    case ClearOrAddSpinnerAdapter.ID_ALL_MUSIC:
                         addAll();
                         break;
                 }
@@ -159,25 +159,25 @@ public class ListFragment extends MyFragment implements View.OnClickListener{
     }
 
     public void fillClearSpinner() {
-        ClearOrAddSpinnerAdapter adapter = new ClearOrAddSpinnerAdapter(getMainActivity(), 1);
+        ClearOrAddSpinnerAdapter adapter = new ClearOrAddSpinnerAdapter(getMainActivity(), ClearOrAddSpinnerAdapter.TYPE_CLEAR);
         ArrayList<SpinnerObject> objects = new ArrayList<>();
-        objects.add(new SpinnerObject(1, getString(R.string.Compositions)));
-        objects.add(new SpinnerObject(2, getString(R.string.Folders)));
-        objects.add(new SpinnerObject(3, getString(R.string.Artists)));
-        objects.add(new SpinnerObject(4, getString(R.string.Albums)));
-        objects.add(new SpinnerObject(5, getString(R.string.All)));
+        objects.add(new SpinnerObject(ClearOrAddSpinnerAdapter.ID_COMPOSITIONS, getString(R.string.Compositions)));
+        objects.add(new SpinnerObject(ClearOrAddSpinnerAdapter.ID_FOLDER, getString(R.string.Folders)));
+        objects.add(new SpinnerObject(ClearOrAddSpinnerAdapter.ID_ARTIST, getString(R.string.Artists)));
+        objects.add(new SpinnerObject(ClearOrAddSpinnerAdapter.ID_ALBUM, getString(R.string.Albums)));
+        objects.add(new SpinnerObject(ClearOrAddSpinnerAdapter.ID_ALL_MUSIC, getString(R.string.All)));
         adapter.setData(objects);
         clear.setAdapter(adapter);
     }
 
     public void fillAddSpinner() {
-        ClearOrAddSpinnerAdapter adapter = new ClearOrAddSpinnerAdapter(getMainActivity(), 2);
+        ClearOrAddSpinnerAdapter adapter = new ClearOrAddSpinnerAdapter(getMainActivity(), ClearOrAddSpinnerAdapter.TYPE_ADD);
         ArrayList<SpinnerObject> objects = new ArrayList<>();
-        objects.add(new SpinnerObject(1, getString(R.string.Compositions)));
-        objects.add(new SpinnerObject(2, getString(R.string.Folders)));
-        objects.add(new SpinnerObject(3, getString(R.string.Artists)));
-        objects.add(new SpinnerObject(4, getString(R.string.Albums)));
-        objects.add(new SpinnerObject(5, getString(R.string.All)));
+        objects.add(new SpinnerObject(ClearOrAddSpinnerAdapter.ID_COMPOSITIONS, getString(R.string.Compositions)));
+        objects.add(new SpinnerObject(ClearOrAddSpinnerAdapter.ID_FOLDER, getString(R.string.Folders)));
+        objects.add(new SpinnerObject(ClearOrAddSpinnerAdapter.ID_ARTIST, getString(R.string.Artists)));
+        objects.add(new SpinnerObject(ClearOrAddSpinnerAdapter.ID_ALBUM, getString(R.string.Albums)));
+        objects.add(new SpinnerObject(ClearOrAddSpinnerAdapter.ID_ALL_MUSIC, getString(R.string.All)));
         adapter.setData(objects);
         add.setAdapter(adapter);
     }
@@ -268,7 +268,7 @@ public class ListFragment extends MyFragment implements View.OnClickListener{
         long listId = Prefs.getPreferenceLong("CURRENT_LIST_ID", mActivity);
         String[] args = {String.valueOf(listId)};
         DataSource.getInstance(mActivity).removeObject("table_list_info", "list_id = ?", args);
-        ArrayList<MusicObject> list = Utils.getAllSongsFromSDCARD(mActivity, 0);
+        ArrayList<MusicObject> list = Utils.getAllSongsFromSDCARD(mActivity, Utils.TYPE_MUSIC_OBJECTS_ALL);
         List<ListInfoObject> listInfoObjects = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             MusicObject object = list.get(i);

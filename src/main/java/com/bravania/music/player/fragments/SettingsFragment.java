@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bravania.music.player.Prefs;
 import com.bravania.music.player.R;
 import com.bravania.music.player.customviews.OnSelectColorListener;
+import com.bravania.music.player.customviews.SelectColorDialog;
 import com.bravania.music.player.helpers.ColorHelper;
 import com.bravania.music.player.utils.Utils;
 
@@ -114,17 +115,17 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
      */
     private void refreshSelectedTheme(){
 
-        if(selectedTheme == 1){
+        if(selectedTheme == Prefs.THEME_WHITE){
             themeWhite.setImageResource(R.drawable.done);
             themeDark.setImageBitmap(null);
             themeCustom.setImageBitmap(null);
             ltColorSelector.setVisibility(View.GONE);
-        }else if(selectedTheme == 0){
+        }else if(selectedTheme == Prefs.THEME_DARK){
             themeWhite.setImageBitmap(null);
             themeDark.setImageResource(R.drawable.done);
             themeCustom.setImageBitmap(null);
             ltColorSelector.setVisibility(View.GONE);
-        }else if(selectedTheme == 2){
+        }else if(selectedTheme == Prefs.THEME_CUSTOM){
             themeWhite.setImageBitmap(null);
             themeDark.setImageBitmap(null);
             themeCustom.setImageResource(R.drawable.done);
@@ -189,7 +190,7 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
                 Prefs.savePreferenceInt("textMain", color4Val, mActivity);
                 Prefs.savePreferenceInt("textSecondary", color5Val, mActivity);
 
-                Prefs.savePreferenceInt("THEME", 2, mActivity);
+                Prefs.savePreferenceInt("THEME", Prefs.THEME_CUSTOM, mActivity);
             }
 
             // Restart the app so the new theme is applied
@@ -222,12 +223,12 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
     public void onClick(View v) {
         if(R.id.theme_white == v.getId()){
 
-            selectedTheme = 1;
+            selectedTheme = Prefs.THEME_WHITE;
 
             refreshSelectedTheme();
         }else if(R.id.theme_dark == v.getId()){
 
-            selectedTheme = 0;
+            selectedTheme = Prefs.THEME_DARK;
 
             refreshSelectedTheme();
         }else if(R.id.theme_custom == v.getId()){
@@ -275,7 +276,7 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
         }else if(R.id.color1_lt == v.getId()){
             // Every colour picker follows the same pattern. The callback updates only the working
             // value and its swatch, and nothing is saved until Done.
-            Utils.showSelectColorDialog(mActivity, color1Val, 0, new OnSelectColorListener() {
+            Utils.showSelectColorDialog(mActivity, color1Val, SelectColorDialog.ALL_COLORS, new OnSelectColorListener() {
                 @Override
                 public void onColorSelected(int color) {
                     color1Val = color;
@@ -285,7 +286,7 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
             });
 
         }else if(R.id.color2_lt == v.getId()){
-            Utils.showSelectColorDialog(mActivity, color2Val, 0, new OnSelectColorListener() {
+            Utils.showSelectColorDialog(mActivity, color2Val, SelectColorDialog.ALL_COLORS, new OnSelectColorListener() {
                 @Override
                 public void onColorSelected(int color) {
                     color2Val = color;
@@ -294,7 +295,7 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
                 }
             });
         }else if(R.id.color3_lt == v.getId()){
-            Utils.showSelectColorDialog(mActivity, color3Val, 0, new OnSelectColorListener() {
+            Utils.showSelectColorDialog(mActivity, color3Val, SelectColorDialog.ALL_COLORS, new OnSelectColorListener() {
                 @Override
                 public void onColorSelected(int color) {
                     color3Val = color;
@@ -303,7 +304,7 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
                 }
             });
         }else if(R.id.color4_lt == v.getId()){
-            Utils.showSelectColorDialog(mActivity, color4Val, 0, new OnSelectColorListener() {
+            Utils.showSelectColorDialog(mActivity, color4Val, SelectColorDialog.ALL_COLORS, new OnSelectColorListener() {
                 @Override
                 public void onColorSelected(int color) {
                     color4Val = color;
@@ -312,7 +313,7 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
                 }
             });
         }else if(R.id.color5_lt == v.getId()){
-            Utils.showSelectColorDialog(mActivity, color5Val, 0, new OnSelectColorListener() {
+            Utils.showSelectColorDialog(mActivity, color5Val, SelectColorDialog.ALL_COLORS, new OnSelectColorListener() {
                 @Override
                 public void onColorSelected(int color) {
                     color5Val = color;

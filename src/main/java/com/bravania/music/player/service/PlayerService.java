@@ -284,12 +284,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     // with shuffle -1 stops after the last track. Anything else advances.
                     if (intent.getBooleanExtra(ON_COMPLETE, false)) {
                         int playlistRepeat = Prefs.getPreferenceInt("PLAYLIST_REPEAT", getApplicationContext());
-                        if (playlistRepeat == 1
-                                && -1 == Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", getApplicationContext())
+                        if (playlistRepeat == Prefs.REPEAT_OFF
+                                && Prefs.SHUFFLE_OFF == Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", getApplicationContext())
                                 && currentPosition == musicObjects.size() - 1) {
                             stop();
                             sendState(playing, true);
-                        } else if (playlistRepeat == 0) {
+                        } else if (playlistRepeat == Prefs.REPEAT_ONE) {
                             play(false);
                         } else {
                             next();
@@ -346,7 +346,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 AudioManager.AUDIOFOCUS_GAIN);
         if (enforcePlay
                 && (musicManager == null || musicManager.getMusicObject() == null)
-                && Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", getApplicationContext()) == 0
+                && Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", getApplicationContext()) == Prefs.SHUFFLE_ON
                 && musicObjects.size() > 0) {
             currentPosition = random.nextInt(musicObjects.size());
         }
@@ -362,7 +362,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             ob.addAll(all);
             setMusicObjects(ob,
                     enforcePlay
-                            && Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", getApplicationContext()) == 0
+                            && Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", getApplicationContext()) == Prefs.SHUFFLE_ON
                             && ob.size() > 0
                             ? random.nextInt(ob.size()) : 0);
         }
@@ -411,7 +411,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
     public Notification buildNotification(boolean isPlaying) {
         RemoteViews smallView = null;
-        if (Prefs.getSelectedTheme(getApplicationContext()) == 0) {
+        if (Prefs.getSelectedTheme(getApplicationContext()) == Prefs.THEME_DARK) {
             smallView = new RemoteViews(getPackageName(), R.layout.notification_small_dark);
         } else {
             smallView = new RemoteViews(getPackageName(), R.layout.notification_small_white);
@@ -497,7 +497,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         Notification notification = builder.build();
 
         // The expanded view reuses the small layout so the same controls show.
-        if (Build.VERSION.SDK_INT >= 16) notification.bigContentView = smallView;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) notification.bigContentView = smallView;
 
         return notification;
     }
@@ -539,7 +539,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         playing = true;
         // Shuffle may pick the same index again. Otherwise the index can pass the end;
         // startPlayerByPosition wraps it.
-        if (0 == Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", getApplicationContext())
+        if (Prefs.SHUFFLE_ON == Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", getApplicationContext())
                 && musicObjects.size() > 0) {
             currentPosition = random.nextInt(musicObjects.size());
         } else

@@ -573,13 +573,13 @@ public class Utils {
         int selectedTheme = Prefs.getSelectedTheme(activity);
         ColorHelper.getInstance(activity).clear();
         BitmapHelper.getInstance(activity).clear();
-        if (selectedTheme == 1) {
+        if (selectedTheme == Prefs.THEME_WHITE) {
             Prefs.savePreferenceInt("colorImages", activity.getResources().getColor(R.color.bright_color), activity);
             Prefs.savePreferenceInt("bgColorMain", activity.getResources().getColor(R.color.white_mp_backgroundColorMain), activity);
             Prefs.savePreferenceInt("bgColorDialog", activity.getResources().getColor(R.color.white_mp_backgroundColorDialog), activity);
             Prefs.savePreferenceInt("textMain", activity.getResources().getColor(R.color.white_mp_textColorPrimary), activity);
             Prefs.savePreferenceInt("textSecondary", activity.getResources().getColor(R.color.white_mp_textColorSecondary), activity);
-        } else if (selectedTheme == 0) {
+        } else if (selectedTheme == Prefs.THEME_DARK) {
             Prefs.savePreferenceInt("colorImages", activity.getResources().getColor(R.color.bright_color), activity);
             Prefs.savePreferenceInt("bgColorMain", activity.getResources().getColor(R.color.dark_mp_backgroundColorMain), activity);
             Prefs.savePreferenceInt("bgColorDialog", activity.getResources().getColor(R.color.dark_mp_backgroundColorDialog), activity);

@@ -45,7 +45,7 @@ public class AddAlbumsFragment extends DoneBtnFragment implements View.OnClickLi
 
         listView.setAdapter(adapter);
 
-        List<MusicObject> allSongs = Utils.getAllSongsFromSDCARD(mActivity, 2);
+        List<MusicObject> allSongs = Utils.getAllSongsFromSDCARD(mActivity, Utils.TYPE_MUSIC_OBJECTS_NOT_ADDED);
 
         List<String> albums = Utils.getAlbumsByMusicObjects(allSongs, mActivity);
 
@@ -73,7 +73,7 @@ public class AddAlbumsFragment extends DoneBtnFragment implements View.OnClickLi
     public void onDoneClicked() {
 
         // Songs are scanned again at Done instead of reusing the list built in onCreateView.
-        List<MusicObject> allSongs = Utils.getAllSongsFromSDCARD(mActivity, 2);
+        List<MusicObject> allSongs = Utils.getAllSongsFromSDCARD(mActivity, Utils.TYPE_MUSIC_OBJECTS_NOT_ADDED);
 
         long listId = Prefs.getPreferenceLong("CURRENT_LIST_ID", mActivity);
 

@@ -41,11 +41,11 @@ public class AddCompositionsFragment extends DoneBtnFragment implements View.OnC
 
         listView = (ListView) view.findViewById(R.id.list);
 
-        adapter = new AddOrRemoveCompositionsAdapter(mActivity, 1);
+        adapter = new AddOrRemoveCompositionsAdapter(mActivity, AddOrRemoveCompositionsAdapter.TYPE_ADD);
 
         listView.setAdapter(adapter);
 
-        List<MusicObject> allSongs = Utils.getAllSongsFromSDCARD(mActivity, 2);
+        List<MusicObject> allSongs = Utils.getAllSongsFromSDCARD(mActivity, Utils.TYPE_MUSIC_OBJECTS_NOT_ADDED);
 
         adapter.setData(allSongs);
 

@@ -63,7 +63,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
     private View bottomLt;
     private RelativeLayout menuFragment;
 
-    private int playerPanelState = -1;
+    private int playerPanelState = Prefs.PLAY_PANEL_STATE_MAXIMIZE;
 
     private static final int TIME_START_LONG_SEEK = 1000;
     private static final int TIME_BETWEEN_SEEK = 250;
@@ -146,7 +146,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
                     // postpones it by 86400000 ms (24 hours). Any later press, or a stored value
                     // other than -1, stores -2.
                     Prefs.savePreferenceLong("SHOW_EFICS_APP_ADS_TIME",
-                            System.currentTimeMillis() + 86400000L, getContext());
+                            System.currentTimeMillis() + Utils.DAY, getContext());
                 }
                 removeEficsAdsFromAdapter();
             }
@@ -245,7 +245,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
 
         // The saved panel state is read before the view is returned, so the margin is applied on
         // the first layout.
-        playerPanelState = Prefs.getPreferenceInt("PLAY_PANEL_STATE", -1, mActivity);
+        playerPanelState = Prefs.getPreferenceInt("PLAY_PANEL_STATE", Prefs.PLAY_PANEL_STATE_MAXIMIZE, mActivity);
         refreshByPlayerPanelState();
         return v;
     }
@@ -254,7 +254,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
         List<Object> list = adapter.data.items;
         // Type 2 at index 0 is the banner item added by setAdapterData. The adapter's list is
         // edited in place, so the full refresh is required.
-        if (list.size() > 0 && list.get(0) instanceof IItemType && ((IItemType)list.get(0)).getItemType() == 2){
+        if (list.size() > 0 && list.get(0) instanceof IItemType && ((IItemType)list.get(0)).getItemType() == CommonAdapter.ITEM_TYPE_EFICS_ADS){
             list.remove(0);
             adapter.notifyDataSetChanged();
         }
@@ -265,7 +265,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
     private void refreshByPlayerPanelState() {
         // State 0 means minimised. A negative bottom margin equal to the player panel height
         // pushes the layout down, off its bottom edge.
-        if (playerPanelState != -1 && playerPanelState == 0) {
+        if (playerPanelState != Prefs.PLAY_PANEL_STATE_MAXIMIZE && playerPanelState == Prefs.PLAY_PANEL_STATE_MINIMIZE) {
             // The cast requires main_lt to sit inside a RelativeLayout.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) menuFragment.getLayoutParams();
             lp.bottomMargin = -1 * getResources().getDimensionPixelSize(R.dimen.player_panel_height);
@@ -342,22 +342,22 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
                 int repeatFlag = Prefs.getPreferenceInt("PLAYLIST_REPEAT", mActivity);
                 // Repeat cycles through -1, 0 and 1, then back to -1. Any other stored value is
                 // left unchanged.
-                if (repeatFlag == -1) {
-                    Prefs.savePreferenceInt("PLAYLIST_REPEAT", 0, mActivity);
-                } else if (repeatFlag == 0) {
-                    Prefs.savePreferenceInt("PLAYLIST_REPEAT", 1, mActivity);
-                } else if (repeatFlag == 1) {
-                    Prefs.savePreferenceInt("PLAYLIST_REPEAT", -1, mActivity);
+                if (repeatFlag == Prefs.REPEAT_ALL) {
+                    Prefs.savePreferenceInt("PLAYLIST_REPEAT", Prefs.REPEAT_ONE, mActivity);
+                } else if (repeatFlag == Prefs.REPEAT_ONE) {
+                    Prefs.savePreferenceInt("PLAYLIST_REPEAT", Prefs.REPEAT_OFF, mActivity);
+                } else if (repeatFlag == Prefs.REPEAT_OFF) {
+                    Prefs.savePreferenceInt("PLAYLIST_REPEAT", Prefs.REPEAT_ALL, mActivity);
                 }
                 refreshRepeatBtn();
                 break;
             case R.id.shuffle:
                 int shuffleFlag = Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", mActivity);
                 // Shuffle toggles between 0 and -1. 0 is drawn at full opacity and -1 dimmed.
-                if (shuffleFlag == 0) {
-                    Prefs.savePreferenceInt("PLAYLIST_SHUFFLE", -1, mActivity);
-                } else if (shuffleFlag == -1) {
-                    Prefs.savePreferenceInt("PLAYLIST_SHUFFLE", 0, mActivity);
+                if (shuffleFlag == Prefs.SHUFFLE_ON) {
+                    Prefs.savePreferenceInt("PLAYLIST_SHUFFLE", Prefs.SHUFFLE_OFF, mActivity);
+                } else if (shuffleFlag == Prefs.SHUFFLE_OFF) {
+                    Prefs.savePreferenceInt("PLAYLIST_SHUFFLE", Prefs.SHUFFLE_ON, mActivity);
                 }
                 refreshShuffleBtn();
                 break;
@@ -494,21 +494,21 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
         int repeatFlag = Prefs.getPreferenceInt("PLAYLIST_REPEAT", mActivity);
         // -1 shows the repeat icon at full opacity, 0 shows repeat_one, and 1 shows the repeat
         // icon dimmed. Other values leave the button as it is.
-        if (repeatFlag == -1) {
+        if (repeatFlag == Prefs.REPEAT_ALL) {
             btnRepeat.setImageResource(R.drawable.repeat);
-            if (Build.VERSION.SDK_INT >= 12)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                 btnRepeat.setAlpha(1.00f);
             else
                 btnRepeat.setAlpha(0xFF);
-        } else if (repeatFlag == 0) {
+        } else if (repeatFlag == Prefs.REPEAT_ONE) {
             btnRepeat.setImageResource(R.drawable.repeat_one);
-            if (Build.VERSION.SDK_INT >= 12)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                 btnRepeat.setAlpha(1.00f);
             else
                 btnRepeat.setAlpha(0xFF);
-        } else if (repeatFlag == 1) {
+        } else if (repeatFlag == Prefs.REPEAT_OFF) {
             btnRepeat.setImageResource(R.drawable.repeat);
-            if (Build.VERSION.SDK_INT >= 12)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                 btnRepeat.setAlpha(0.33f);
             else
                 btnRepeat.setAlpha(0x55);
@@ -517,13 +517,13 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
 
     private void refreshShuffleBtn() {
         int shuffleFlag = Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", mActivity);
-        if (shuffleFlag == 0) {
-            if (Build.VERSION.SDK_INT >= 12)
+        if (shuffleFlag == Prefs.SHUFFLE_ON) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                 btnShuffle.setAlpha(1.00f);
             else
                 btnShuffle.setAlpha(0xFF);
-        } else if (shuffleFlag == -1) {
-            if (Build.VERSION.SDK_INT >= 12)
+        } else if (shuffleFlag == Prefs.SHUFFLE_OFF) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                 btnShuffle.setAlpha(0.33f);
             else
                 btnShuffle.setAlpha(0x55);
@@ -537,7 +537,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
                 }));
         // Stores 0 so that refreshByPlayerPanelState restores the minimised layout the next time
         // the view is created.
-        Prefs.savePreferenceInt("PLAY_PANEL_STATE", 0, mActivity);
+        Prefs.savePreferenceInt("PLAY_PANEL_STATE", Prefs.PLAY_PANEL_STATE_MINIMIZE, mActivity);
     }
 
     public void maximizePanel() {
@@ -555,7 +555,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
 
                 }));
         // Stores -1, the state that refreshByPlayerPanelState leaves untouched.
-        Prefs.savePreferenceInt("PLAY_PANEL_STATE", -1, mActivity);
+        Prefs.savePreferenceInt("PLAY_PANEL_STATE", Prefs.PLAY_PANEL_STATE_MAXIMIZE, mActivity);
     }
 
     @Override
@@ -578,11 +578,11 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
             // with a type-2 item. This keeps a reload from adding a second banner.
             if (list.size() > 0
                     && ( !(list.get(0) instanceof IItemType)
-                    || ((IItemType)list.get(0)).getItemType() != 2 )){
+                    || ((IItemType)list.get(0)).getItemType() != CommonAdapter.ITEM_TYPE_EFICS_ADS )){
                 list.add(0, new IItemType() {
                     @Override
                     public int getItemType() {
-                        return 2;
+                        return CommonAdapter.ITEM_TYPE_EFICS_ADS;
                     }
                 });
 

@@ -40,7 +40,7 @@ public class RemoveAlbumsFragment extends DoneBtnFragment implements View.OnClic
 		adapter = new AddOrRemoveAdapter(mActivity, AddOrRemoveAdapter.DataType.Albums);
 		listView.setAdapter(adapter);
 
-		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
+		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, Utils.TYPE_MUSIC_OBJECTS_ADDED);
 		// Album names come from the same song scan that onDoneClicked repeats, so a picked name
 		// can be matched back to its songs.
 		List<String> albumsByMusicObjects = Utils.getAlbumsByMusicObjects(songs, mActivity);
@@ -70,7 +70,7 @@ public class RemoveAlbumsFragment extends DoneBtnFragment implements View.OnClic
 	public void onDoneClicked() {
 		// Songs are scanned again instead of reusing the list from onCreateView, so matching uses
 		// what storage holds at the moment of the click.
-		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
+		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, Utils.TYPE_MUSIC_OBJECTS_ADDED);
 		long listId = Prefs.getPreferenceLong("CURRENT_LIST_ID", mActivity);
 
 		List<String> albumsForRemoving = new ArrayList<String>();

@@ -40,7 +40,7 @@ public class RemoveArtistsFragment extends DoneBtnFragment implements View.OnCli
 		adapter = new AddOrRemoveAdapter(mActivity, AddOrRemoveAdapter.DataType.Artists);
 		listView.setAdapter(adapter);
 
-		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
+		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, Utils.TYPE_MUSIC_OBJECTS_ADDED);
 		// Artist names come from the song scan that onDoneClicked repeats, so each picked name can
 		// be matched back to songs by artistName.
 		List<String> foldersArrayList = Utils.getArtistsByMusicObjects(songs, mActivity);
@@ -69,7 +69,7 @@ public class RemoveArtistsFragment extends DoneBtnFragment implements View.OnCli
 	public void onDoneClicked() {
         // Storage is scanned again here, so songs added or removed since the screen opened are
         // taken into account.
-        ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
+        ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, Utils.TYPE_MUSIC_OBJECTS_ADDED);
 		long listId = Prefs.getPreferenceLong("CURRENT_LIST_ID", mActivity);
 
 		List<String> artistsForRemoving = new ArrayList<String>();

@@ -40,7 +40,7 @@ public class RemoveCompositionsFragment extends DoneBtnFragment implements View.
 
 		// The adapter holds the scanned songs themselves, so a selected position gives the
 		// MusicObject and its path directly.
-		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
+		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, Utils.TYPE_MUSIC_OBJECTS_ADDED);
 		adapter.setData(songs);
 
 		return content;

@@ -41,7 +41,7 @@ public class RemoveFoldersFragment extends DoneBtnFragment implements View.OnCli
 		adapter = new AddOrRemoveFolderAdapter(mActivity, ListView.CHOICE_MODE_MULTIPLE);
 		listView.setAdapter(adapter);
 
-		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, 1);
+		ArrayList<MusicObject> songs = Utils.getAllSongsFromSDCARD(mActivity, Utils.TYPE_MUSIC_OBJECTS_ADDED);
 		// Folder names are derived from scanned song paths, so each one is a leading part of some
 		// song's music_path.
 		List<String> foldersArrayList = Utils.getFoldersByMusicObjects(songs, mActivity);
