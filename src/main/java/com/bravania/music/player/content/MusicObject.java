@@ -40,11 +40,11 @@ public class MusicObject implements Parcelable {
 	 * Joins two parts as "artist - title"; for example, "A" and "B" give "A - B".
 	 */
 	public String getDisplayName(){
-		String [] ress = getDisplayNames();
-		if(ress.length == 1){
-			return ress[0];
-		} else if(ress.length == 2){
-			return ress[0]+" - "+ress[1];
+		String [] names = getDisplayNames();
+		if(names.length == 1){
+			return names[0];
+		} else if(names.length == 2){
+			return names[0]+" - "+names[1];
 		} else {
 			return "";
 		}
@@ -79,7 +79,6 @@ public class MusicObject implements Parcelable {
 	 * no '/' throws StringIndexOutOfBoundsException.
 	 */
 	public String getFullPathFolder(){
-		String substring = path.substring(0, path.lastIndexOf("/"));
-		return substring;
+		return path.substring(0, path.lastIndexOf("/"));
 	}
 }

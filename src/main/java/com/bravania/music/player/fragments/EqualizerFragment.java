@@ -90,8 +90,7 @@ public class EqualizerFragment extends MyFragment {
                     // writes the result as the active settings.
                     String customSettings = Prefs.getPreferenceString("EQUABASS_CUSTOM_SETTINGS", mActivity);
                     if (customSettings != null) {
-                        EquaBassSettings settings;
-                        settings = EquaBassSettings.fromJsonStr(customSettings);
+                        EquaBassSettings settings = EquaBassSettings.fromJsonStr(customSettings);
                         equaBassSettings.bandLevels = settings.bandLevels;
                         Prefs.savePreferenceString("EQUABASS_SETTINGS", equaBassSettings.toJsonStr(), mActivity);
                     }

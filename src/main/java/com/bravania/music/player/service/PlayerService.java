@@ -58,7 +58,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      * The same id on every startForeground call replaces the notification rather than adding
      * another.
      */
-    private static final int id = 777;
+    private static final int NOTIFICATION_ID = 777;
 
     StateListener mStateListener;
     MusicManager musicManager;
@@ -387,7 +387,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private void setStartForeground(boolean isPlaying) {
         Notification notification = buildNotification(isPlaying);
         if (notification != null) {
-            startForeground(id, notification);
+            startForeground(NOTIFICATION_ID, notification);
         }
     }
 

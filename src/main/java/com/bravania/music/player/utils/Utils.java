@@ -615,17 +615,17 @@ public class Utils {
      * In-place exchange sort, ascending and case-sensitive, O(n²). It is used for folders and
      * albums as well as artists.
      */
-    private static void sortStrings(List<String> artists) {
+    private static void sortStrings(List<String> strings) {
         int minPosition = 0;
-        for (int i = 0; i < artists.size(); i++) {
+        for (int i = 0; i < strings.size(); i++) {
             minPosition = i;
-            for (int j = i + 1; j < artists.size(); j++) {
-                String lArtist = artists.get(minPosition);
-                String rArtist = artists.get(j);
-                int rest = rArtist.compareTo(lArtist);
+            for (int j = i + 1; j < strings.size(); j++) {
+                String lString = strings.get(minPosition);
+                String rString = strings.get(j);
+                int rest = rString.compareTo(lString);
                 if (rest < 0) {
-                    artists.set(minPosition, rArtist);
-                    artists.set(j, lArtist);
+                    strings.set(minPosition, rString);
+                    strings.set(j, lString);
                 }
             }
         }
