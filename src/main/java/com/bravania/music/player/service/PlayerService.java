@@ -280,8 +280,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     sendState(playing, true);
                 } else if (intent.getAction().equals(ACTION_NEXT)) {
 
-                    // Completion of a track. PLAYLIST_REPEAT 0 replays the same track. Repeat 1
-                    // with shuffle -1 stops after the last track. Anything else advances.
+                    // Completion of a track. REPEAT_ONE replays the same track. REPEAT_OFF with
+                    // SHUFFLE_OFF stops after the last track. Anything else advances.
                     if (intent.getBooleanExtra(ON_COMPLETE, false)) {
                         int playlistRepeat = Prefs.getPreferenceInt("PLAYLIST_REPEAT", getApplicationContext());
                         if (playlistRepeat == Prefs.REPEAT_OFF

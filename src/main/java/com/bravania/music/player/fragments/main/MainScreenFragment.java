@@ -263,8 +263,8 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
     }
 
     private void refreshByPlayerPanelState() {
-        // State 0 means minimised. A negative bottom margin equal to the player panel height
-        // pushes the layout down, off its bottom edge.
+        // When minimised, a negative bottom margin equal to the player panel height pushes the
+        // layout down, off its bottom edge.
         if (playerPanelState != Prefs.PLAY_PANEL_STATE_MAXIMIZE && playerPanelState == Prefs.PLAY_PANEL_STATE_MINIMIZE) {
             // The cast requires main_lt to sit inside a RelativeLayout.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) menuFragment.getLayoutParams();
@@ -340,8 +340,8 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
                 break;
             case R.id.repeat:
                 int repeatFlag = Prefs.getPreferenceInt("PLAYLIST_REPEAT", mActivity);
-                // Repeat cycles through -1, 0 and 1, then back to -1. Any other stored value is
-                // left unchanged.
+                // Repeat cycles all, one, off, then back to all. Any other stored value is left
+                // unchanged.
                 if (repeatFlag == Prefs.REPEAT_ALL) {
                     Prefs.savePreferenceInt("PLAYLIST_REPEAT", Prefs.REPEAT_ONE, mActivity);
                 } else if (repeatFlag == Prefs.REPEAT_ONE) {
@@ -353,7 +353,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
                 break;
             case R.id.shuffle:
                 int shuffleFlag = Prefs.getPreferenceInt("PLAYLIST_SHUFFLE", mActivity);
-                // Shuffle toggles between 0 and -1. 0 is drawn at full opacity and -1 dimmed.
+                // Shuffle toggles on and off. On is drawn at full opacity and off dimmed.
                 if (shuffleFlag == Prefs.SHUFFLE_ON) {
                     Prefs.savePreferenceInt("PLAYLIST_SHUFFLE", Prefs.SHUFFLE_OFF, mActivity);
                 } else if (shuffleFlag == Prefs.SHUFFLE_OFF) {
@@ -492,8 +492,8 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
 
     private void refreshRepeatBtn() {
         int repeatFlag = Prefs.getPreferenceInt("PLAYLIST_REPEAT", mActivity);
-        // -1 shows the repeat icon at full opacity, 0 shows repeat_one, and 1 shows the repeat
-        // icon dimmed. Other values leave the button as it is.
+        // Repeat all shows the repeat icon at full opacity, repeat one shows repeat_one, and off
+        // shows the repeat icon dimmed. Other values leave the button as it is.
         if (repeatFlag == Prefs.REPEAT_ALL) {
             btnRepeat.setImageResource(R.drawable.repeat);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -535,8 +535,8 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
                 -bottomLt.getHeight(), 0, 200, new AnimationListener() {
 
                 }));
-        // Stores 0 so that refreshByPlayerPanelState restores the minimised layout the next time
-        // the view is created.
+        // Stores the minimised state so that refreshByPlayerPanelState restores that layout the
+        // next time the view is created.
         Prefs.savePreferenceInt("PLAY_PANEL_STATE", Prefs.PLAY_PANEL_STATE_MINIMIZE, mActivity);
     }
 
@@ -554,7 +554,7 @@ public class MainScreenFragment extends MyFragment implements View.OnClickListen
                     }
 
                 }));
-        // Stores -1, the state that refreshByPlayerPanelState leaves untouched.
+        // Stores the maximised state, the one that refreshByPlayerPanelState leaves untouched.
         Prefs.savePreferenceInt("PLAY_PANEL_STATE", Prefs.PLAY_PANEL_STATE_MAXIMIZE, mActivity);
     }
 
